@@ -1,0 +1,20 @@
+package net.elrara.eoffice.di2;
+
+import net.elrara.datasource.DataSource;
+import net.elrara.api.impl.ResultApiAdapter;
+import net.elrara.api.ResultApi;
+import net.elrara.eoffice.presenter.SearchPresenter;
+
+public class RepositoryModule {
+
+    /**
+     * Each call builds a new adapter over the given source, and nothing is kept here.
+     */
+    public ResultApi provideSource(DataSource source) {
+        return new ResultApiAdapter(source);
+    }
+
+    public SearchPresenter provideMapper(ResultApi resultApi) {
+        return new SearchPresenter(resultApi);
+    }
+}

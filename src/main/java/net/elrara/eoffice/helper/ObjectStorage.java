@@ -1,0 +1,46 @@
+package net.elrara.eoffice.helper;
+
+import android.content.Context;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class ObjectStorage {
+
+    /**
+     * Deserializes an object from app-private storage. Any failure, including a missing file, is
+     * logged and returns null.
+     */
+    public static Object readObject(Context c, String fileName ) {
+        Object value = null;
+        try{
+            FileInputStream inputStream = c.openFileInput(fileName);
+            ObjectInputStream objStream = new ObjectInputStream(inputStream);
+            value = objStream.readObject();
+            objStream.close();
+        }
+        catch(Exception e){
+            e.printStackTrace();
+        }
+        return value;
+    }
+
+    /**
+     * Writes with MODE_PRIVATE, replacing any earlier file of that name. Errors are only logged,
+     * so callers cannot tell that a write failed.
+     */
+    public static void writeObject(Context context, String key, Object object) {
+        try {
+            FileOutputStream fos = context.openFileOutput(key, Context.MODE_PRIVATE);
+            ObjectOutputStream objStream = new ObjectOutputStream(fos);
+            objStream.writeObject(object);
+            objStream.close();
+        }
+        catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,79 @@
+package net.elrara.eoffice.presenter;
+
+import android.os.AsyncTask;
+
+import net.elrara.api.ResultApi;
+import net.elrara.eoffice.view.ResultView;
+import net.elrara.model.Letter;
+import net.elrara.model.ListResponse;
+
+/**
+ * Runs one paged search at a time on an AsyncTask and forwards the result to a ResultView.
+ */
+public class SearchPresenter {
+
+    private ResultApi repository;
+    private SearchTask searchTask = null;
+
+    private ResultView view;
+
+    public SearchPresenter(ResultApi repository) {
+        this.repository = repository;
+    }
+
+    public void cancelSearch() {
+        if (searchTask != null) {
+            searchTask.cancel(true);
+        }
+    }
+
+    /**
+     * Ignored while a previous search is still running. Page, query and order are captured per
+     * task, so later calls cannot change a request already in flight.
+     */
+    public void search(int page, String query, String order) {
+        if (searchTask == null) {
+            searchTask = new SearchTask(page, query, order);
+            searchTask.execute((Void) null);
+        }
+    }
+
+    public void setView(ResultView view) {
+        this.view = view;
+    }
+
+    private class SearchTask extends AsyncTask<Void, Void, ListResponse<Letter>> {
+
+        private final int page;
+        private final String query;
+        private final String order;
+
+        @Override
+        protected void onPreExecute() {
+            view.showLoading();
+        }
+
+        SearchTask(int page, String query, String order) {
+            this.page = page;
+            this.query = query;
+            this.order = order;
+        }
+
+        @Override
+        protected ListResponse<Letter> doInBackground(Void... params) {
+            return repository.getResultList(page, query, order);
+        }
+
+        @Override
+        protected void onPostExecute(final ListResponse<Letter> result) {
+            // Loading is hidden before branching, so both outcomes end the spinner.
+            view.hideLoading();
+            searchTask = null;
+            if (result == null) {
+                view.showError();
+            } else {
+                view.showResult(result);
+            }
+        }
+    }
+}

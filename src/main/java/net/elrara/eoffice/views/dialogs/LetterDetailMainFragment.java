@@ -1,0 +1,21 @@
+package net.elrara.eoffice.views.dialogs;
+
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import net.elrara.eoffice.R;
+
+public class LetterDetailMainFragment extends l {
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Passing false leaves the inflated view unattached to container; attaching it is left to
+        // the caller.
+        View view = inflater.inflate(R.layout.fragment_letter_detail_tab_main, container, false);
+        return view;
+    }
+
+}

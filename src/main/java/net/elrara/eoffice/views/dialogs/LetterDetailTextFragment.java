@@ -1,0 +1,19 @@
+package net.elrara.eoffice.views.dialogs;
+
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import net.elrara.eoffice.R;
+
+public class LetterDetailTextFragment extends l {
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view is returned without being attached, because attachToRoot is false.
+        View view = inflater.inflate(R.layout.fragment_letter_detail_tab_text, container, false);
+        return view;
+    }
+}
