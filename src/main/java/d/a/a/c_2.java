@@ -1,33 +1,36 @@
 package d.a.a;
 
-import b.ac;
+import java.io.IOException;
 
-import com.google.a.f;
-import com.google.a.v;
+import okhttp3.ResponseBody;
 
-import d.e;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+
+import retrofit2.Converter;
 
 /**
- * Reads a value from value.e() and closes value afterwards, even when reading fails.
+ * Reads a value from value.charStream() and closes value afterwards, even when reading fails.
  */
-final class c_2<T> implements e<ac, T> {
-   private final f a;
-   private final v<T> b;
+final class c_2<T> implements Converter<ResponseBody, T> {
+   private final Gson a;
+   private final TypeAdapter<T> b;
 
-   c_2(f gson, v<T> adapter) {
+   c_2(Gson gson, TypeAdapter<T> adapter) {
       this.a = gson;
       this.b = adapter;
    }
 
    @Override
-   public T a(ac value) {
-      com.google.a.d.a_2 jsonReader = this.a.a(value.e());
+   public T convert(ResponseBody value) throws IOException {
+      JsonReader jsonReader = this.a.newJsonReader(value.charStream());
 
       T result;
       try {
-         result = this.b.b(jsonReader);
+         result = this.b.read(jsonReader);
       } finally {
-         // Runs in finally so value is closed even when b.b throws.
+         // Runs in finally so value is closed even when b.read throws.
          value.close();
       }
 

@@ -1,14 +1,16 @@
 package net.elrara.model;
 
-import com.google.a.a.c_2;
+import java.io.Serializable;
+
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has no setters, so id and title change only through the annotated keys.
  */
-public class Item {
+public class Item implements Serializable {
 
-    @c_2(a = "id") private int id;
-    @c_2(a = "title") private String title;
+    @SerializedName("id") private int id;
+    @SerializedName("title") private String title;
 
     public int getId() {
         return id;

@@ -2,7 +2,7 @@ package net.elrara.model;
 
 import java.util.Date;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each field is filled from its annotated key. The read flag is the only state that can change
@@ -10,19 +10,19 @@ import com.google.a.a.c_2;
  */
 public class Letter {
 
-    @c_2(a = "letterInstanceId")        private String instanceId;
-    @c_2(a = "letterTitle")             private String title;
+    @SerializedName("letterInstanceId")        private String instanceId;
+    @SerializedName("letterTitle")             private String title;
     /**
      * The key is spelled occuranceDate. Changing that spelling breaks the mapping, so it must stay
      * as it is.
      */
-    @c_2(a = "occuranceDate")           private Date occurrenceDate;
-    @c_2(a = "indicatorNumber")         private String indicatorNumber;
-    @c_2(a = "targetSecretariatName")   private String targetSecretariatName;
-    @c_2(a = "receiverName")            private String receiverName;
-    @c_2(a = "receiverPositionName")    private String receiverPositionName;
-    @c_2(a = "senderName")              private String senderName;
-    @c_2(a = "senderPositionName")      private String senderPositionName;
+    @SerializedName("occuranceDate")           private Date occurrenceDate;
+    @SerializedName("indicatorNumber")         private String indicatorNumber;
+    @SerializedName("targetSecretariatName")   private String targetSecretariatName;
+    @SerializedName("receiverName")            private String receiverName;
+    @SerializedName("receiverPositionName")    private String receiverPositionName;
+    @SerializedName("senderName")              private String senderName;
+    @SerializedName("senderPositionName")      private String senderPositionName;
     /**
      * Has no key annotation, unlike the other fields. Starts false and changes only through
      * setRead.

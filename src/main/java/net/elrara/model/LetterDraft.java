@@ -2,7 +2,7 @@ package net.elrara.model;
 
 import java.util.List;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Dates are kept as plain strings and never parsed here. Only the sender and template fields have
@@ -10,36 +10,36 @@ import com.google.a.a.c_2;
  */
 public class LetterDraft {
 
-    @c_2(a = "aggregateId")                 private String aggregateId;
+    @SerializedName("aggregateId")                 private String aggregateId;
     /**
      * The key is correspondingTypeValue, not the field name, so renaming the field leaves the
      * mapping intact.
      */
-    @c_2(a = "correspondingTypeValue")      private int correspondingType;
-    @c_2(a = "lastModificationDate")        private String lastModificationDate;
-    @c_2(a = "creationDate")                private String creationDate;
-    @c_2(a = "compositionTemplate")         private Language compositionTemplate;
+    @SerializedName("correspondingTypeValue")      private int correspondingType;
+    @SerializedName("lastModificationDate")        private String lastModificationDate;
+    @SerializedName("creationDate")                private String creationDate;
+    @SerializedName("compositionTemplate")         private Language compositionTemplate;
     /**
      * The field is htmlText, but the key is htmlLetterText.
      */
-    @c_2(a = "htmlLetterText")              private String htmlText;
-    @c_2(a = "letterPriority")              private Item priority;
-    @c_2(a = "letterPrivacy")               private Item privacy;
-    @c_2(a = "letterReceivers")             private List<Recipient> receivers;
-    @c_2(a = "letterSubject")               private Item subject;
-    @c_2(a = "letterTemplate")              private Language letterTemplate;
-    @c_2(a = "letterTitle")                 private String title;
-    @c_2(a = "letterType")                  private Language letterType;
-    @c_2(a = "sender")                      private Language sender;
-    @c_2(a = "senderPosition")              private Language senderPosition;
-    @c_2(a = "senderSecretariat")           private Language senderSecretariat;
+    @SerializedName("htmlLetterText")              private String htmlText;
+    @SerializedName("letterPriority")              private Item priority;
+    @SerializedName("letterPrivacy")               private Item privacy;
+    @SerializedName("letterReceivers")             private List<Recipient> receivers;
+    @SerializedName("letterSubject")               private Item subject;
+    @SerializedName("letterTemplate")              private Language letterTemplate;
+    @SerializedName("letterTitle")                 private String title;
+    @SerializedName("letterType")                  private Language letterType;
+    @SerializedName("sender")                      private Language sender;
+    @SerializedName("senderPosition")              private Language senderPosition;
+    @SerializedName("senderSecretariat")           private Language senderSecretariat;
 
     /**
      * The constructor does not set senderName or positionName. A draft built with it leaves both
      * null, and only the annotated keys can fill them.
      */
-    @c_2(a = "senderName")                  private String senderName;
-    @c_2(a = "positionName")                private String positionName;
+    @SerializedName("senderName")                  private String senderName;
+    @SerializedName("positionName")                private String positionName;
 
     /**
      * Parameter order differs from field order. creationDate comes before lastModificationDate,

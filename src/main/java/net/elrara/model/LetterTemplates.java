@@ -2,7 +2,7 @@ package net.elrara.model;
 
 import java.util.List;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Several keys differ from field names, for example senderList and senders, so renaming a field
@@ -13,19 +13,19 @@ public class LetterTemplates {
     /**
      * The key compositionTemplate is singular but holds a list.
      */
-    @c_2(a = "compositionTemplate")     private List<Language> compositionTemplates;
-    @c_2(a = "letterTemplate")          private List<Language> letterTemplates;
-    @c_2(a = "letterTypes")             private List<Language> letterTypes;
-    @c_2(a = "senderList")              private List<Language> senders;
-    @c_2(a = "senderPositionsList")     private List<Language> senderPositions;
-    @c_2(a = "textTemplate")            private List<Language> textTemplates;
-    @c_2(a = "personTypes")             private List<Item> personTypes;
+    @SerializedName("compositionTemplate")     private List<Language> compositionTemplates;
+    @SerializedName("letterTemplate")          private List<Language> letterTemplates;
+    @SerializedName("letterTypes")             private List<Language> letterTypes;
+    @SerializedName("senderList")              private List<Language> senders;
+    @SerializedName("senderPositionsList")     private List<Language> senderPositions;
+    @SerializedName("textTemplate")            private List<Language> textTemplates;
+    @SerializedName("personTypes")             private List<Item> personTypes;
     /**
      * Holds PersonItem entries. Because they extend Language, each one's getTitle adds the
      * position name.
      */
-    @c_2(a = "personList")              private List<PersonItem> persons;
-    @c_2(a = "senderSecretariatsList")  private List<Language> senderSecretariats;
+    @SerializedName("personList")              private List<PersonItem> persons;
+    @SerializedName("senderSecretariatsList")  private List<Language> senderSecretariats;
 
     public List<Language> getCompositionTemplates() {
         return compositionTemplates;

@@ -1,15 +1,17 @@
 package net.elrara.model;
 
-import com.google.a.a.c_2;
+import java.io.Serializable;
+
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only title has a getter. id and personType are set by the constructor or the keys.
  */
-public class Person {
+public class Person implements Serializable {
 
-    @c_2(a = "id") private String id;
-    @c_2(a = "title") private String title;
-    @c_2(a = "personType") private int personType;
+    @SerializedName("id") private String id;
+    @SerializedName("title") private String title;
+    @SerializedName("personType") private int personType;
 
     public Person() {}
 

@@ -1,17 +1,17 @@
 package net.elrara.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Extends Language, overrides getTitle, and keeps personType as an int.
  */
 public class PersonItem extends Language {
 
-    @c_2(a = "personId")     private String personId;
-    @c_2(a = "personName")   private String personName;
-    @c_2(a = "personType")   private int personType;
-    @c_2(a = "positionId")   private String positionId;
-    @c_2(a = "positionName") private String positionName;
+    @SerializedName("personId")     private String personId;
+    @SerializedName("personName")   private String personName;
+    @SerializedName("personType")   private int personType;
+    @SerializedName("positionId")   private String positionId;
+    @SerializedName("positionName") private String positionName;
 
     // Person name, followed by the position name when one is set
     @Override

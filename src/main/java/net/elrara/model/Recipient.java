@@ -3,7 +3,7 @@ package net.elrara.model;
 import java.io.Serializable;
 import java.util.UUID;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is optional and is filled through setters. personType here is an Item, unlike the
@@ -11,25 +11,25 @@ import com.google.a.a.c_2;
  */
 public class Recipient implements Serializable {
 
-    @c_2(a = "paraph")                       private String paraph;
-    @c_2(a = "needReply")                    private boolean needReply;
-    @c_2(a = "actionAllowanceTime")          private String actionAllowanceTime;
-    @c_2(a = "personType")                     private Item personType;
+    @SerializedName("paraph")                       private String paraph;
+    @SerializedName("needReply")                    private boolean needReply;
+    @SerializedName("actionAllowanceTime")          private String actionAllowanceTime;
+    @SerializedName("personType")                     private Item personType;
     /**
      * group, person and position all use Person, so the type alone does not tell which role an
      * entry fills.
      */
-    @c_2(a = "group")
+    @SerializedName("group")
                                          private Person group;
-    @c_2(a = "person")
+    @SerializedName("person")
                                          private Person person;
-    @c_2(a = "position")
+    @SerializedName("position")
                                          private Person position;
     /**
      * Each new instance gets its own random UUID string. There is no setter, so only the
      * aggregateId key can replace it.
      */
-    @c_2(a = "aggregateId")
+    @SerializedName("aggregateId")
                                          private String aggregateId = UUID.randomUUID().toString();
 
     public String getAggregateId() {

@@ -1,13 +1,13 @@
 package net.elrara.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * text stays null unless the key text supplies it.
  */
 public class TextContent {
 
-    @c_2(a = "text")    private String text;
+    @SerializedName("text")    private String text;
 
     public String getText() {
         return text;

@@ -1,15 +1,15 @@
 package net.elrara.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TokenResponse {
 
-    @c_2(a = "access_token")    private String accessToken;
-    @c_2(a = "refresh_token")   private String refreshToken;
+    @SerializedName("access_token")    private String accessToken;
+    @SerializedName("refresh_token")   private String refreshToken;
     /**
      * A boxed Long, so it is null rather than zero when no value was set.
      */
-    @c_2(a = "expires_in")      private Long expiresIn;
+    @SerializedName("expires_in")      private Long expiresIn;
 
     public String getRefreshToken() {
         return refreshToken;

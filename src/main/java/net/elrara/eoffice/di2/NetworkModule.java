@@ -16,7 +16,7 @@ import net.elrara.model.TokenResponse;
 import net.elrara.remote.api.EofficeApi;
 import net.elrara.remote.api.RemoteRepositoryImpl;
 import net.elrara.remote.api.exclusion.AnnotationExclusionStrategy;
-import net.elrara.eoffice.helper.ConnectionHelper;
+import net.elrara.eoffice.helper.AppUtils;
 import net.elrara.eoffice.views.activity.LoginActivity;
 
 import okhttp3.Interceptor;
@@ -48,10 +48,10 @@ public class NetworkModule {
         preferences = pref;
         // With no stored address, the base URL falls back to the urlisempty.com placeholder passed
         // through ensureHttpPrefix.
-        String api_base_url = ConnectionHelper.ensureHttpPrefix(preferences.getString("key_server_url_address", "urlisempty.com"));
+        String api_base_url = AppUtils.ensureHttpPrefix(preferences.getString("key_server_url_address", "urlisempty.com"));
         // This defaults to an empty string. refreshToken later uses it as its base URL, and
         // Retrofit rejects an empty base URL with an exception.
-        serverUrl = ConnectionHelper.ensureHttpPrefix(preferences.getString("key_security_server_url_address", ""));
+        serverUrl = AppUtils.ensureHttpPrefix(preferences.getString("key_security_server_url_address", ""));
         // The tokens are read once here. Tokens saved later only reach a client that is built by a
         // new call.
         authToken = preferences.getString("key_authorize_token", "");
@@ -61,8 +61,8 @@ public class NetworkModule {
         // device's default zone.
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
             .setFieldNamingPolicy(gsonFieldNamingPolicy)
-            .a(new AnnotationExclusionStrategy())
-            .b(new AnnotationExclusionStrategy())
+            .addSerializationExclusionStrategy(new AnnotationExclusionStrategy())
+            .addDeserializationExclusionStrategy(new AnnotationExclusionStrategy())
             .create();
 
         GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
@@ -71,10 +71,10 @@ public class NetworkModule {
         interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(interceptor);
+        builder.addInterceptor(interceptor);
         // Every request made through this client passes through AuthInterceptor, which starts from
         // the token read above.
-        builder.a().add(new AuthInterceptor(new TokenStore(authToken)));
+        builder.interceptors().add(new AuthInterceptor(new TokenStore(authToken)));
         OkHttpClient client = builder.build();
 
         // API responses use the custom Gson above. The refresh call in TokenStore uses a default
@@ -106,8 +106,8 @@ public class NetworkModule {
             Response response =
                 chain.proceed(
                     tokenHolder.hasToken() ? request.newBuilder()
-                        .a("X-Auth-With", "Native")
-                        .a("Authorization", "Bearer " + tokenHolder.getToken())
+                        .header("X-Auth-With", "Native")
+                        .header("Authorization", "Bearer " + tokenHolder.getToken())
                         .build()
                         : request);
 
@@ -122,8 +122,8 @@ public class NetworkModule {
 
                 // retry request with newly fetched access token
                 response = chain.proceed(request.newBuilder()
-                    .a("X-Auth-With", "Native")
-                    .a("Authorization", "Bearer " + newToken)
+                    .header("X-Auth-With", "Native")
+                    .header("Authorization", "Bearer " + newToken)
                     .build());
             } else if (response.code() == 403) {
                 // This starts from the Application context, which is not an Activity, so Android
@@ -188,9 +188,9 @@ public class NetworkModule {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
             interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(interceptor);
+            builder.addInterceptor(interceptor);
             OkHttpClient client = builder.build();
-            String basic_bearer = "Basic " + ConnectionHelper.getBasicAuthHeader();
+            String basic_bearer = "Basic " + AppUtils.getBasicAuthHeader();
             // execute() is synchronous, so the refresh blocks the thread that is running the
             // intercepted request.
             retrofit2.Response<TokenResponse> tokenResponse = new Retrofit.Builder().baseUrl(serverUrl)
@@ -198,7 +198,7 @@ public class NetworkModule {
                 .client(client)
                 .build()
                 .create(EofficeApi.class)
-                .requestToken(basic_bearer, "refresh_token", refreshToken)
+                .refreshToken(basic_bearer, "refresh_token", refreshToken)
                 .execute();
 
             // On failure the method still returns authToken, which clearToken has just set to an

@@ -159,7 +159,7 @@ public class DateUtils {
     public static String getLastDayOfMonth(String yearMonth, String locale) {
         String day = "30";
 
-        int month = Integer.parseInt(yearMonth.substring(0, 4));
+        int month = Integer.parseInt(yearMonth.substring(5));
 
         switch (locale) {
             case "fa":

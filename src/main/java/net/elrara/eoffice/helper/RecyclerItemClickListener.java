@@ -32,7 +32,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                         // space does nothing.
                         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                         if (child != null && listener != null) {
-                            listener.onItemLongClick(child, recyclerView.f(child));
+                            listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                         }
                     }
                 });
@@ -45,7 +45,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         // The detector only sees events that land on a child while a listener is set. Returning
         // true takes the gesture away from the child.
         if (child != null && listener != null && gestureDetector.onTouchEvent(event)) {
-            listener.onItemClick(child, rv.f(child));
+            listener.onItemClick(child, rv.getChildAdapterPosition(child));
             return true;
         }
         return false;

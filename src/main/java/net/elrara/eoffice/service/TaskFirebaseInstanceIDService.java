@@ -15,7 +15,7 @@ public class TaskFirebaseInstanceIDService extends FirebaseInstanceIdService {
      */
     @Override
     public void onTokenRefresh() {
-        String token = FirebaseInstanceId.getInstance().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         Log.d("TaskFirebaseIIDService", "Refreshed token: " + token);
         sendTokenToServer(token);
     }

@@ -16,7 +16,7 @@ public class TaskFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(final RemoteMessage remoteMessage) {
-        Log.d("TaskFirebaseMsgService", "From: " + remoteMessage.a());
+        Log.d("TaskFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
@@ -25,7 +25,7 @@ public class TaskFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            Log.d("TaskFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().a());
+            Log.d("TaskFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
     }

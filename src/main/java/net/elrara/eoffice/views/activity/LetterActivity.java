@@ -100,7 +100,7 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
                     // null check, unlike the other fields.
                     if (person.getTitle().contains(filterKey))
                         filterdList.add(person);
-                    else if (DateUtils.normalizeDate(person.getOccurrenceDate(), language).contains(filterKey))
+                    else if (DateUtils.formatDate(person.getOccurrenceDate(), language).contains(filterKey))
                         filterdList.add(person);
                     else if (person.getIndicatorNumber() != null && person.getIndicatorNumber().contains(filterKey))
                         filterdList.add(person);
@@ -292,7 +292,7 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
     }
 
     @Override
-    public void onDateFilterSelected(String yearMonth) {
+    public void onDateSelected(String yearMonth) {
         dateFilterButton.setText(yearMonth);
         dataFragment.setDateKey(yearMonth);
         setupDrawer();
@@ -319,14 +319,14 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
         // running. hideLoading unlocks it again.
         AppUtils.lockOrientation(this);
         progressView.setVisibility(View.VISIBLE);
-        ProgressUtils.show(this);
+        ProgressUtils.showProgress(this);
     }
 
     @Override
     public void hideLoading() {
         AppUtils.unlockOrientation(this);
         progressView.setVisibility(View.GONE);
-        ProgressUtils.hide(this);
+        ProgressUtils.hideProgress(this);
     }
 
     /*Overriden methods*/
@@ -351,8 +351,8 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
 
         AppComponent appComponent = ((ElraraApplication) getApplication()).getAppComponent();
         LetterComponent.builder()
-                .repositoryModule(new RepositoryModule())
-                .initialize(appComponent)
+                .setLetterModule(new RepositoryModule())
+                .setAppComponent(appComponent)
                 .build()
                 .inject(this);
 

@@ -56,7 +56,7 @@ import net.elrara.model.TextEntry;
 import net.elrara.eoffice.ElraraApplication;
 import net.elrara.eoffice.R;
 import net.elrara.eoffice.di.AppComponent;
-import net.elrara.eoffice.di.component.DaggerLetterDetailComponent;
+import net.elrara.eoffice.di.LetterDetailComponent;
 import net.elrara.eoffice.di2.DataModule;
 import net.elrara.eoffice.helper.AppUtils;
 import net.elrara.eoffice.helper.DividerItemDecoration;
@@ -120,7 +120,7 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
     String language;
 
     private void setupViewPager(ViewPager viewPager) {
-        FragmentListAdapter adapter = new FragmentListAdapter(e());
+        FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager());
         adapter.addFragment(new LetterDetailMainFragment(), getString(R.string.title_activity_letter_detail_tab_main));
         adapter.addFragment(new LetterDetailTextFragment(), getString(R.string.title_activity_letter_detail_tab_text));
         adapter.addFragment(new LetterDetailReceiverFragment(), getString(R.string.title_activity_letter_detail_tab_receiver));
@@ -141,8 +141,8 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
                 .newInstance(this
                         , language
                         , recipient
-                        , dataFragment.getSelection().getPersons()
-                        , dataFragment.getSelection().getPositions());
+                        , dataFragment.getSelection().getPersonTypes()
+                        , dataFragment.getSelection().getPersons());
         letterReceiverDialog.show(getFragmentManager(), "LetterReceiverDialog_TAG");
     }
 
@@ -153,7 +153,7 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
             showToast(getString(R.string.warning_data_is_loading), Toast.LENGTH_SHORT);
         } else {
             pdfView.fromFile(file)
-                    .a();
+                    .load();
         }
     }
 
@@ -227,7 +227,7 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
             tabLayout.setScrollPosition(0, 0.0F, true);
             viewPager.setCurrentItem(0);
             focusView.requestFocus();
-        } else if (Validators.isBlank(letterTextEditor.getText(RTFormat.c))) {
+        } else if (Validators.isBlank(letterTextEditor.getText(RTFormat.HTML))) {
             showToast(getString(R.string.error_field_letter_text_required), Toast.LENGTH_LONG);
             tabLayout.setScrollPosition(1, 0.0F, true);
             viewPager.setCurrentItem(1);
@@ -254,7 +254,7 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
                 , letter.getSubject()
                 , letter.getPriority()
                 , letterTitleEdit.getText().toString()
-                , letterTextEditor.getText(RTFormat.c)
+                , letterTextEditor.getText(RTFormat.HTML)
                 , letter.getLetterType()
                 , letter.getSender()
                 , letter.getSenderPosition()
@@ -333,10 +333,10 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
                 // false so the field still handles them. Until the lookup lists arrive, only a
                 // loading warning is shown.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (dataFragment.getSelection().getSender() == null) {
+                    if (dataFragment.getSelection().getSenders() == null) {
                         showToast(getString(R.string.warning_data_is_loading), Toast.LENGTH_SHORT);
                     } else {
-                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getSender());
+                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getSenders());
                         lookupFragment.show(getFragmentManager(), "LookupSender_TAG");
                     }
                     return true;
@@ -350,10 +350,10 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (dataFragment.getSelection().getSenderPosition() == null) {
+                    if (dataFragment.getSelection().getSenderPositions() == null) {
                         showToast(getString(R.string.warning_data_is_loading), Toast.LENGTH_SHORT);
                     } else {
-                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getSenderPosition());
+                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getSenderPositions());
                         lookupFragment.show(getFragmentManager(), "LookupSenderPosition_TAG");
                     }
                     return true;
@@ -367,10 +367,10 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (dataFragment.getSelection().getSenderSecretariat() == null) {
+                    if (dataFragment.getSelection().getSenderSecretariats() == null) {
                         showToast(getString(R.string.warning_data_is_loading), Toast.LENGTH_SHORT);
                     } else {
-                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getSenderSecretariat());
+                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getSenderSecretariats());
                         lookupFragment.show(getFragmentManager(), "LookupSenderSecretariat_TAG");
                     }
                     return true;
@@ -384,10 +384,10 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (dataFragment.getSelection().getLetterType() == null) {
+                    if (dataFragment.getSelection().getLetterTypes() == null) {
                         showToast(getString(R.string.warning_data_is_loading), Toast.LENGTH_SHORT);
                     } else {
-                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getLetterType());
+                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getLetterTypes());
                         lookupFragment.show(getFragmentManager(), "LookupLetterType_TAG");
                     }
                     return true;
@@ -401,10 +401,10 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (dataFragment.getSelection().getLetterTemplate() == null) {
+                    if (dataFragment.getSelection().getLetterTemplates() == null) {
                         showToast(getString(R.string.warning_data_is_loading), Toast.LENGTH_SHORT);
                     } else {
-                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getLetterTemplate());
+                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getLetterTemplates());
                         lookupFragment.show(getFragmentManager(), "LookupLetterTemplate_TAG");
                     }
                     return true;
@@ -418,10 +418,10 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (dataFragment.getSelection().getCompositionTemplate() == null) {
+                    if (dataFragment.getSelection().getCompositionTemplates() == null) {
                         showToast(getString(R.string.warning_data_is_loading), Toast.LENGTH_SHORT);
                     } else {
-                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getCompositionTemplate());
+                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getCompositionTemplates());
                         lookupFragment.show(getFragmentManager(), "LookupCompositionTemplate_TAG");
                     }
                     return true;
@@ -464,10 +464,10 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
     private void showTextTemplateDialog() {
         // The text-template list comes with the metadata; before it arrives only a warning is
         // shown.
-        if (dataFragment.getSelection().getTextTemplate() == null) {
+        if (dataFragment.getSelection().getTextTemplates() == null) {
             showToast(getString(R.string.warning_data_is_loading), Toast.LENGTH_SHORT);
         } else {
-            LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getTextTemplate());
+            LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getTextTemplates());
             lookupFragment.show(getFragmentManager(), "LookupTextTemplate_TAG");
         }
     }
@@ -484,7 +484,7 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
     }
 
     @Override
-    public void addOrUpdateReceiver(Object l) {
+    public void onResult(Object l) {
         Recipient recipient = (Recipient) l;
         List<Recipient> newList = dataFragment.getRecipients();
         int index = -1;
@@ -505,43 +505,43 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
     }
 
     @Override
-    public void onLookupResult(Object t, int size) {
+    public void onItemSelected(Object t, int size) {
         Language selection = (Language) t;
 
         lookupFragment = (LookupDialog) getFragmentManager().findFragmentByTag("LookupSender_TAG");
         if (lookupFragment != null) {
             senderEdit.setText(selection.getDisplayName());
-            dataFragment.applyActionF(selection);
+            dataFragment.setSender(selection);
             return;
         }
         lookupFragment = (LookupDialog) getFragmentManager().findFragmentByTag("LookupSenderPosition_TAG");
         if (lookupFragment != null) {
             senderPositionEdit.setText(selection.getDisplayName());
-            dataFragment.applyActionA(selection);
+            dataFragment.setSenderPosition(selection);
             return;
         }
         lookupFragment = (LookupDialog) getFragmentManager().findFragmentByTag("LookupSenderSecretariat_TAG");
         if (lookupFragment != null) {
             senderSecretariatEdit.setText(selection.getDisplayName());
-            dataFragment.applyActionB(selection);
+            dataFragment.setSenderSecretariat(selection);
             return;
         }
         lookupFragment = (LookupDialog) getFragmentManager().findFragmentByTag("LookupLetterType_TAG");
         if (lookupFragment != null) {
             letterTypeEdit.setText(selection.getDisplayName());
-            dataFragment.applyActionE(selection);
+            dataFragment.setLetterType(selection);
             return;
         }
         lookupFragment = (LookupDialog) getFragmentManager().findFragmentByTag("LookupLetterTemplate_TAG");
         if (lookupFragment != null) {
             letterTemplateEdit.setText(selection.getDisplayName());
-            dataFragment.applyActionD(selection);
+            dataFragment.setLetterTemplate(selection);
             return;
         }
         lookupFragment = (LookupDialog) getFragmentManager().findFragmentByTag("LookupCompositionTemplate_TAG");
         if (lookupFragment != null) {
             compositionTemplateEdit.setText(selection.getDisplayName());
-            dataFragment.applyActionC(selection);
+            dataFragment.setCompositionTemplate(selection);
             return;
         }
         lookupFragment = (LookupDialog) getFragmentManager().findFragmentByTag("LookupTextTemplate_TAG");
@@ -722,16 +722,16 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_letter_detail_toolbar);
         setSupportActionBar(toolbar);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         AppComponent appComponent = ((ElraraApplication) getApplication()).getAppComponent();
 
         // Injection must finish before attachView, which hands this activity to the injected
         // presenter.
-        DaggerLetterDetailComponent
+        LetterDetailComponent
                 .builder()
-                .dataModule(new DataModule())
-                .appComponent(appComponent)
+                .setLetterDetailModule(new DataModule())
+                .setAppComponent(appComponent)
                 .build()
                 .inject(this);
 
@@ -788,7 +788,7 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
         presenter.cancelAll();
 
         if (editorController != null) {
-            editorController.a(true);
+            editorController.onDestroy(true);
         }
     }
 
@@ -818,7 +818,7 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
         }
         LetterReceiverDialog fragment = (LetterReceiverDialog) getFragmentManager().findFragmentByTag("LetterReceiverDialog_TAG");
         if (fragment != null) {
-            fragment.setResultCallback(this);
+            fragment.setCallback(this);
         }
     }
 

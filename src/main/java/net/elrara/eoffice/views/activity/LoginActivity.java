@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.b.q;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
@@ -24,8 +24,11 @@ import android.widget.Toast;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import d.l;
-import d.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.UnsupportedEncodingException;
 
@@ -61,9 +64,9 @@ public class LoginActivity extends AppCompatActivity implements ServerAddressDia
     private View progressView;
     SharedPreferences prefs;
 
-    public static m.a_2 newServiceBuilder(String baseUrl) {
-        return new m.a_2().a(baseUrl)
-                .a(d.a.a.a_2.a());
+    public static Retrofit.Builder newServiceBuilder(String baseUrl) {
+        return new Retrofit.Builder().baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create());
     }
 
     /**
@@ -71,7 +74,7 @@ public class LoginActivity extends AppCompatActivity implements ServerAddressDia
      * effect on the next request.
      */
     public static <S> S createService(Class<S> serviceClass, String baseUrl) {
-        return newServiceBuilder(baseUrl).a().a(serviceClass);
+        return newServiceBuilder(baseUrl).build().create(serviceClass);
     }
 
 
@@ -84,17 +87,17 @@ public class LoginActivity extends AppCompatActivity implements ServerAddressDia
         EofficeApi eofficeAPI = createService(EofficeApi.class, baseUrl);
 
         eofficeAPI.requestPasswordToken("Basic " + authorizeBasicToken, "password", username, password, "all_claims openid read write offline_access")
-                .a(new d.d_2<TokenResponse>() {
+                .enqueue(new Callback<TokenResponse>() {
                     @Override
-                    public void a(d.b_2<TokenResponse> call, l<TokenResponse> response) {
+                    public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
                         // The 403 and 400 branches show distinct messages, and 400 also moves
                         // focus back to the password field for retyping. Any other result gets the
                         // generic short message.
-                        if (response.b()) {
-                            saveTokens(response.c());
-                        } else if (response.a() == 403) {
+                        if (response.isSuccessful()) {
+                            saveTokens(response.body());
+                        } else if (response.code() == 403) {
                             Toast.makeText(LoginActivity.this, getString(R.string.error_forbidden_issued), Toast.LENGTH_LONG).show();
-                        } else if (response.a() == 400) {
+                        } else if (response.code() == 400) {
                             Toast.makeText(LoginActivity.this, getString(R.string.error_incorrect_username_password), Toast.LENGTH_LONG).show();
                             passwordField.requestFocus();
                         } else {
@@ -108,7 +111,7 @@ public class LoginActivity extends AppCompatActivity implements ServerAddressDia
                     // This path is reached with a Throwable instead of a response, and the message
                     // points the user at the identity server address.
                     @Override
-                    public void a(d.b_2<TokenResponse> call, Throwable throwable) {
+                    public void onFailure(Call<TokenResponse> call, Throwable throwable) {
                         Toast.makeText(LoginActivity.this, getString(R.string.error_invalid_identity_address), Toast.LENGTH_SHORT).show();
                         hideProgress();
                     }
@@ -178,9 +181,9 @@ public class LoginActivity extends AppCompatActivity implements ServerAddressDia
      * from the menu.
      */
     private void showServerAddressDialog() {
-        q fm = e();
+        FragmentManager fm = getSupportFragmentManager();
         ServerAddressDialog serverAddressDialog = new ServerAddressDialog();
-        serverAddressDialog.a(fm, "server_address_dialog");
+        serverAddressDialog.show(fm, "server_address_dialog");
     }
 
     /**
@@ -221,19 +224,19 @@ public class LoginActivity extends AppCompatActivity implements ServerAddressDia
         prefs.edit().putString("key_tenant_id", tenantId).apply();
 
         // subscribe to public messages and subscribe per user messages and subscribe company's public message
-        FirebaseMessaging.a().a("elrara_public");
+        FirebaseMessaging.getInstance().subscribeToTopic("elrara_public");
 
         // The per-user topic needs both ids, so tenant "t1" with user "42" gives "eOffice_t1_42".
         // apply() updates the in-memory prefs at once, so the read-back sees the new name.
         if (!Validators.isBlank(tenantId) && !Validators.isBlank(userId)) {
             prefs.edit().putString("key_notification_per_user_topic", "eOffice_" + tenantId + "_" + userId).apply();
-            FirebaseMessaging.a().a(prefs.getString("key_notification_per_user_topic", ""));
+            FirebaseMessaging.getInstance().subscribeToTopic(prefs.getString("key_notification_per_user_topic", ""));
         }
 
         // The company topic needs only the tenant, so "t1" gives "eOffice_t1_public".
         if (!Validators.isBlank(tenantId)) {
             prefs.edit().putString("key_notification_company_public_topic", "eOffice_" + tenantId + "_public").apply();
-            FirebaseMessaging.a().a(prefs.getString("key_notification_company_public_topic", ""));
+            FirebaseMessaging.getInstance().subscribeToTopic(prefs.getString("key_notification_company_public_topic", ""));
         }
 
         startActivity(new Intent(LoginActivity.this, MainActivity.class));
@@ -286,7 +289,7 @@ public class LoginActivity extends AppCompatActivity implements ServerAddressDia
         setTitle(getString(R.string.title_activity_login));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_login_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         ElraraApplication application = (ElraraApplication) getApplication();
         AppComponent appComponent = application.getAppComponent();
@@ -358,13 +361,13 @@ public class LoginActivity extends AppCompatActivity implements ServerAddressDia
         String perUserTopic = prefs.getString("key_notification_per_user_topic", "");
         String publicCompanyTopic = prefs.getString("key_notification_company_public_topic", "");
         //un-subscribe per user's topic
-        FirebaseMessaging.a().b("elrara_public");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("elrara_public");
         if (!Validators.isBlank(perUserTopic)) {
-            FirebaseMessaging.a().b(perUserTopic);
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(perUserTopic);
         }
 
         if (!Validators.isBlank(publicCompanyTopic)) {
-            FirebaseMessaging.a().b(publicCompanyTopic);
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(publicCompanyTopic);
         }
 
     }

@@ -49,13 +49,14 @@ public class MainActivity extends BaseDrawerActivity implements InfoView {
 
     private void showSnackbar(String message) {
         // -2: shown until dismissed
-        Snackbar.a(contentView, message, -2)
-                .a(R.string.action_retry, new View.OnClickListener() {
+        Snackbar.make(contentView, message, -2)
+                .setAction(R.string.action_retry, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        loadAccess();
                     }
                 })
-                .b();
+                .show();
     }
 
 
@@ -151,7 +152,7 @@ public class MainActivity extends BaseDrawerActivity implements InfoView {
         setContentView(R.layout.activity_main);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_main_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         setTitle(getString(R.string.title_activity_main));
 
@@ -161,8 +162,8 @@ public class MainActivity extends BaseDrawerActivity implements InfoView {
         // prefs and presenter are not assigned anywhere else in this class, so this injection must
         // run before either is used.
         MainComponent.builder()
-                .useCaseModule(new UseCaseModule())
-                .appComponent(appComponent)
+                .setMainModule(new UseCaseModule())
+                .setAppComponent(appComponent)
                 .build()
                 .inject(this);
 

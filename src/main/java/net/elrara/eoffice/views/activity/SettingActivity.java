@@ -56,11 +56,11 @@ public class SettingActivity extends AppCompatActivity implements LookupDialog.I
      * without animation makes attachBaseContext apply the new locale.
      */
     @Override
-    public void onLanguageSelected(Object selectedItem, int type) {
+    public void onItemSelected(Object selectedItem, int type) {
         Language language = (Language) selectedItem;
         LookupDialog fm = (LookupDialog) getFragmentManager().findFragmentByTag("LookupLanguage_TAG");
         if (fm != null) {
-            defaultPrefs.edit().putString("key_selected_language", language.getCode()).apply();
+            defaultPrefs.edit().putString("key_selected_language", language.getId()).apply();
             startActivity(new Intent(SettingActivity.this, SettingActivity.class));
             overridePendingTransition(0, 0);
         }
@@ -85,8 +85,8 @@ public class SettingActivity extends AppCompatActivity implements LookupDialog.I
 
         setTitle(getString(R.string.title_activity_setting));
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_setting_toolbar);
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ElraraApplication application = (ElraraApplication) getApplication();
         AppComponent appComponent = application.getAppComponent();
@@ -142,22 +142,22 @@ public class SettingActivity extends AppCompatActivity implements LookupDialog.I
                 String perUserTopic = sharedPrefs.getString("key_notification_per_user_topic", "");
                 String publicCompanyTopic = sharedPrefs.getString("key_notification_company_public_topic", "");
                 if (isChecked) {
-                    FirebaseMessaging.a().a("elrara_public");
+                    FirebaseMessaging.getInstance().subscribeToTopic("elrara_public");
                     if (!Validators.isBlank(perUserTopic)) {
-                        FirebaseMessaging.a().a(perUserTopic);
+                        FirebaseMessaging.getInstance().subscribeToTopic(perUserTopic);
                     }
 
                     if (!Validators.isBlank(publicCompanyTopic)) {
-                        FirebaseMessaging.a().a(publicCompanyTopic);
+                        FirebaseMessaging.getInstance().subscribeToTopic(publicCompanyTopic);
                     }
                 } else {
-                    FirebaseMessaging.a().b("elrara_public");
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("elrara_public");
                     if (!Validators.isBlank(perUserTopic)) {
-                        FirebaseMessaging.a().b(perUserTopic);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(perUserTopic);
                     }
 
                     if (!Validators.isBlank(publicCompanyTopic)) {
-                        FirebaseMessaging.a().b(publicCompanyTopic);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(publicCompanyTopic);
                     }
                 }
                 // The stored state only changes through this switch. LoginActivity unsubscribes on

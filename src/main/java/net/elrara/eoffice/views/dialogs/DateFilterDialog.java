@@ -16,7 +16,7 @@ import java.io.Serializable;
 import java.util.Date;
 
 import net.elrara.eoffice.R;
-import net.elrara.eoffice.helper.DateHelper;
+import net.elrara.eoffice.helper.DateUtils;
 
 /**
  * Date filter dialog with a year picker and a zero-based month picker. Approving sends "year +
@@ -47,11 +47,11 @@ public class DateFilterDialog extends DialogFragment {
         String dateValue = (String) getArguments().getSerializable("dateValue");
 
 
-        yearPicker.setValue(DateHelper.parseInteger(dateValue.substring(0, 4)));
+        yearPicker.setValue(DateUtils.parseIntOrZero(dateValue.substring(0, 4)));
         // The month picker is zero-based, so the stored 1-based month is lowered by one. For
         // example "1395/7" sets year 1395 and month index 6. dateValue must be non-null, have a
         // four-digit year first, and have one separator character at index 4.
-        monthPicker.setValue(DateHelper.parseInteger(dateValue.substring(5, dateValue.length())) - 1);
+        monthPicker.setValue(DateUtils.parseIntOrZero(dateValue.substring(5, dateValue.length())) - 1);
 
     }
 
@@ -84,9 +84,9 @@ public class DateFilterDialog extends DialogFragment {
 
         yearPicker = (NumberPicker) viewLayout.findViewById(R.id.fragment_date_filter_dialog_numberPicker_year);
         yearPicker.setMinValue(1390);
-        // The upper bound is the current year in the locale's calendar. formatYear must return
+        // The upper bound is the current year in the locale's calendar. getYear must return
         // digits only or parseInt throws.
-        yearPicker.setMaxValue(Integer.parseInt(DateHelper.formatYear(new Date(), (String)getArguments().getSerializable("localeValue"))));
+        yearPicker.setMaxValue(Integer.parseInt(DateUtils.getYear(new Date(), (String)getArguments().getSerializable("localeValue"))));
         // With wrapping off, scrolling past the current year does not jump back to the minimum.
         yearPicker.setWrapSelectorWheel(false);
         // Focus is blocked on the picker's inner text field, so values change only by scrolling
@@ -120,7 +120,7 @@ public class DateFilterDialog extends DialogFragment {
                     callback.onDateSelected
                             (
                                     yearPicker.getValue()
-                                            + DateHelper.getDateSeparator((String) getArguments().getSerializable("localeValue"))
+                                            + DateUtils.getDateSeparator((String) getArguments().getSerializable("localeValue"))
                                             + (monthPicker.getValue() + 1));
                 }
                 getDialog().dismiss();

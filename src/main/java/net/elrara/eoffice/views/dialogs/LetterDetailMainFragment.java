@@ -1,17 +1,17 @@
 package net.elrara.eoffice.views.dialogs;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import net.elrara.eoffice.R;
 
-public class LetterDetailMainFragment extends l {
+public class LetterDetailMainFragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Passing false leaves the inflated view unattached to container; attaching it is left to
         // the caller.
         View view = inflater.inflate(R.layout.fragment_letter_detail_tab_main, container, false);

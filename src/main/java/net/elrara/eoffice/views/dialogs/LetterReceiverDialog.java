@@ -33,9 +33,9 @@ import net.elrara.model.Person;
 import net.elrara.model.PersonItem;
 import net.elrara.model.Recipient;
 import net.elrara.eoffice.R;
-import net.elrara.eoffice.helper.DateHelper;
-import net.elrara.eoffice.helper.InputValidator;
-import net.elrara.eoffice.helper.ItemSpinnerAdapter;
+import net.elrara.eoffice.helper.DateUtils;
+import net.elrara.eoffice.helper.ItemAdapter;
+import net.elrara.eoffice.helper.Validators;
 import net.elrara.persiandatetimepicker.date.PersianDatePickerDialog;
 import net.elrara.persiandatetimepicker.utils.PersianCalendar;
 
@@ -102,9 +102,9 @@ public class LetterReceiverDialog extends DialogFragment implements DatePickerDi
 
         // Pickers report zero-based months, hence month + 1. For example (1395, 6, 3) with
         // separator "/" gives "1395/7/3".
-        dateString = year + DateHelper.getDateSeparator(locale)
+        dateString = year + DateUtils.getDateSeparator(locale)
                 + (month + 1)
-                + DateHelper.getDateSeparator(locale)
+                + DateUtils.getDateSeparator(locale)
                 + day;
 
         actionAllowanceTimeInput.setError(null);
@@ -186,8 +186,8 @@ public class LetterReceiverDialog extends DialogFragment implements DatePickerDi
         persons = (List<PersonItem>) getArguments().getSerializable("letterReceiverList");
 
         personTypeSpinner = (Spinner) viewLayout.findViewById(R.id.fragment_letter_receiver_dialog_spinner_person_type);
-        ItemSpinnerAdapter personTypeAdapter =
-                new ItemSpinnerAdapter
+        ItemAdapter personTypeAdapter =
+                new ItemAdapter
                         (getActivity(), android.R.layout.simple_spinner_item, personTypes);
 
         personTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -293,14 +293,14 @@ public class LetterReceiverDialog extends DialogFragment implements DatePickerDi
                     receiver.setPersonType(getSelectedPersonType());
                     // The group has an empty id and title and carries only the person type id.
                     receiver.setGroup(new Person("", "", getSelectedPersonType().getId()));
-                    receiver.setActionAllowanceTime(DateHelper.toStoredDate(actionAllowanceTimeInput.getText().toString(),locale));
+                    receiver.setActionAllowanceTime(DateUtils.toGregorianDate(actionAllowanceTimeInput.getText().toString(),locale));
                     receiver.setNeedReply(needReplySwitch.isChecked());
                     receiver.setParaph(paraphInput.getText().toString());
                     // Checks run in this order: date format (only when text is present), then
                     // person type, then person. The first failure sets an error and keeps the
                     // dialog open.
-                    if (!InputValidator.isEmpty(actionAllowanceTimeInput.getText().toString())) {
-                        if (InputValidator.isInvalidDate(actionAllowanceTimeInput.getText().toString(), locale)) {
+                    if (!Validators.isBlank(actionAllowanceTimeInput.getText().toString())) {
+                        if (Validators.isInvalidDate(actionAllowanceTimeInput.getText().toString(), locale)) {
                             actionAllowanceTimeLayout.setError(getString(R.string.error_invalid_date));
                             return;
                         }
@@ -341,8 +341,8 @@ public class LetterReceiverDialog extends DialogFragment implements DatePickerDi
         }
 
         // The stored time is shown in the locale's display form, and approve converts it back with
-        // toStoredDate.
-        actionAllowanceTimeInput.setText(DateHelper.toDisplayDate(receiver.getActionAllowanceTime(), locale));
+        // toGregorianDate.
+        actionAllowanceTimeInput.setText(DateUtils.normalizeDate(receiver.getActionAllowanceTime(), locale));
         needReplySwitch.setChecked(receiver.isNeedReply());
         paraphInput.setText(receiver.getParaph());
 

@@ -157,6 +157,10 @@ public class LetterCardAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public boolean getSelectionMode() {
         return selectionMode;
     }

@@ -52,6 +52,11 @@ public class LetterReceiverAdapter extends RecyclerSwipeAdapter {
         return items.size();
     }
 
+    @Override
+    public int getSwipeLayoutResourceId(int position) {
+        return R.id.card_view_letter_detail_receiver_swipeLayout;
+    }
+
     public ReceiverViewHolder createHolder(ViewGroup viewGroup, int pos) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view;
@@ -79,8 +84,8 @@ public class LetterReceiverAdapter extends RecyclerSwipeAdapter {
         holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mItemManger.a(holder.swipeLayout);
-                mItemManger.a();
+                mItemManger.removeShownLayouts(holder.swipeLayout);
+                mItemManger.closeAllItems();
 
                 // The position is the one captured when this row was bound.
                 listener.onEdit(position);
@@ -90,8 +95,8 @@ public class LetterReceiverAdapter extends RecyclerSwipeAdapter {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mItemManger.a(holder.swipeLayout);
-                mItemManger.a();
+                mItemManger.removeShownLayouts(holder.swipeLayout);
+                mItemManger.closeAllItems();
 
                 listener.onDelete(position);
             }
@@ -100,9 +105,9 @@ public class LetterReceiverAdapter extends RecyclerSwipeAdapter {
         // Every recipient must have a person type, person and position, because each is
         // dereferenced without a null check.
         holder.type.setText(items.get(position).getPersonType().getTitle());
-        holder.personnel.setText(items.get(position).getPerson().getName());
-        holder.position.setText(items.get(position).getPosition().getName());
-        holder.allowedTime.setText(DateUtils.formatDate(items.get(position).getActionAllowanceTime(), language));
+        holder.personnel.setText(items.get(position).getPerson().getTitle());
+        holder.position.setText(items.get(position).getPosition().getTitle());
+        holder.allowedTime.setText(DateUtils.normalizeDate(items.get(position).getActionAllowanceTime(), language));
         holder.paraph.setText(items.get(position).getParaph());
     }
 

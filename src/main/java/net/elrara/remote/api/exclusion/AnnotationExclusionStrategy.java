@@ -17,9 +17,9 @@ public class AnnotationExclusionStrategy implements ExclusionStrategy {
         // skip fields whose @Expose flag is turned off
         Expose expose = f.getAnnotation(Expose.class);
 
-        // A field is skipped only when it has @Expose and its a() returns false; fields without
+        // A field is skipped only when it has @Expose and its serialize() returns false; fields without
         // the annotation are always kept.
-        return expose != null && !expose.a();
+        return expose != null && !expose.serialize();
     }
 
 }
