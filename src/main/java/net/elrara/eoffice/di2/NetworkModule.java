@@ -117,6 +117,8 @@ public class NetworkModule {
             // refresh failed, authToken has already been cleared, so the retry carries "Bearer "
             // with nothing after it.
             if (isUnauthorized) {
+                // OkHttp makes no second request while the first response is open.
+                response.close();
                 tokenHolder.clearToken();
                 String newToken = tokenHolder.refreshToken();
 
