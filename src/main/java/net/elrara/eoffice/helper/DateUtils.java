@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import net.elrara.eoffice.settings.PersianDateConverter;
@@ -160,11 +161,12 @@ public class DateUtils {
         String day = "30";
 
         int month = Integer.parseInt(yearMonth.substring(5));
+        int year = Integer.parseInt(yearMonth.substring(0, 4));
 
         switch (locale) {
             case "fa":
                 if (month == 12) {
-                    day = yearMonth + "/29";
+                    day = yearMonth + (PersianDateConverter.isLeapYear(year) ? "/30" : "/29");
                 } else if (month < 7) {
                     day = yearMonth + "/31";
                 } else {
@@ -173,7 +175,7 @@ public class DateUtils {
                 break;
             case "en_US":
                 if (month == 2) {
-                    day = yearMonth + "/28";
+                    day = yearMonth + (new GregorianCalendar().isLeapYear(year) ? "/29" : "/28");
                 } else if (month == 1 || month == 3 || month == 5 || month == 7 || month == 8 || month == 10 || month == 12) {
                     day = yearMonth + "/31";
                 } else {

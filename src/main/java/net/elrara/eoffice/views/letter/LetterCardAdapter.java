@@ -114,12 +114,12 @@ public class LetterCardAdapter extends RecyclerView.Adapter {
             }
         }
 
-        holder.occurrenceDate.setText(DateUtils.formatDate(items.get(position).getOccurrenceDate() , language));
+        holder.occurrenceDate.setText(dateLabel + ": " + DateUtils.formatDate(items.get(position).getOccurrenceDate() , language));
         holder.indicatorNumber.setText(indicatorNumber);
 
         holder.targetSecretariatName.setText(secretariatName);
 
-        holder.senderReceiverName.setText(senderReceiverName);
+        holder.senderReceiverName.setText(senderReceiverTitle + ": " + senderReceiverName);
 
         holder.senderReceiverPositionName.setText(senderReceiverPosition);
 
