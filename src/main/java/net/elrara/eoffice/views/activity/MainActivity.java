@@ -107,10 +107,15 @@ public class MainActivity extends BaseDrawerActivity implements InfoView {
 
     /**
      * The file is rewritten even when the model was just read from it. Keeping the model in the
-     * retained fragment lets a recreated activity skip both the file and the load.
+     * retained fragment lets a recreated activity skip both the file and the load. A null model
+     * (the load failed) shows the error instead.
      */
     @Override
     public void showInfo(BaseModel model) {
+        if (model == null) {
+            showError();
+            return;
+        }
         ObjectStorage.writeObject(this, "userAccessResourceFile", model);
         dataFragment.setListener(model);
         AppUtils.unlockOrientation(this);
