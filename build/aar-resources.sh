@@ -26,6 +26,7 @@ res_args=(-S "$base/src/main/res")
 packages=()
 for aar in "$target"/aars/*/; do
     if [ -d "$aar/res" ]; then res_args+=(-S "$aar/res"); fi
+    if [ -d "$aar/assets" ]; then res_args+=(-A "$aar/assets"); fi
     package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)
     if [ -n "$package" ]; then packages+=("$package"); fi
 done

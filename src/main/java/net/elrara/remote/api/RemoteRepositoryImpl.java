@@ -184,10 +184,10 @@ public class RemoteRepositoryImpl implements DataSource {
             Response<ResponseBody> response = f.execute();
 
             ResponseBody body = response.body();
-            // bytes() reads the whole streamed body into memory.
-            resultData = body.bytes();
-            if (resultData == null) {
-                resultData = new byte[0];
+            // bytes() reads the whole streamed body into memory. A non-2xx answer has no body and
+            // gives null.
+            if (body != null) {
+                resultData = body.bytes();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -603,6 +603,7 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
         } else {
             senderEdit.setText((letter.getSender() != null) ? letter.getSender().getDisplayName() : "");
             senderPositionEdit.setText((letter.getSenderPosition() != null) ? letter.getSenderPosition().getDisplayName() : "");
+            senderSecretariatEdit.setText((letter.getSenderSecretariat() != null) ? letter.getSenderSecretariat().getDisplayName() : "");
             letterTypeEdit.setText((letter.getLetterType() != null) ? letter.getLetterType().getDisplayName() : "");
             letterTemplateEdit.setText((letter.getLetterTemplate() != null) ? letter.getLetterTemplate().getDisplayName() : "");
             compositionTemplateEdit.setText((letter.getCompositionTemplate() != null) ? letter.getCompositionTemplate().getDisplayName() : "");
