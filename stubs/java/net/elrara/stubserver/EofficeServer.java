@@ -39,9 +39,11 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -59,6 +61,7 @@ public class EofficeServer {
     private final List<JsonObject> letters = new ArrayList<>();
     private final Map<String, JsonObject> accessTokens = new HashMap<>();
     private final Map<String, JsonObject> refreshTokens = new HashMap<>();
+    private final Set<String> readLetters = new HashSet<>();
     private long accessTokenLifetimeSeconds = 3600;
     private HttpServer server;
     private ExecutorService executor;
@@ -183,6 +186,9 @@ public class EofficeServer {
             folder(ex, "rejected", me, query);
         } else if (p.equals(API + "letterinstance/get")) {
             JsonObject letter = visibleLetter(query.get("letterInstanceId"), me);
+            if (letter != null) {
+                readLetters.add(me + " " + query.get("letterInstanceId"));
+            }
             send(ex, letter == null ? 404 : 200, letter == null ? "{}" : gson.toJson(draft(letter)));
         } else if (p.equals(API + "outgoingletter/get")) {
             send(ex, 200, gson.toJson(newDraft(user)));
@@ -251,7 +257,7 @@ public class EofficeServer {
         claims.addProperty("exp", expires);
         claims.addProperty("jti", randomHex(8));
         String access = Base64.getUrlEncoder().withoutPadding().encodeToString("{\"typ\":\"JWT\",\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8))
-                + "." + Base64.getEncoder().encodeToString(gson.toJson(claims).getBytes(StandardCharsets.UTF_8))
+                + "." + Base64.getUrlEncoder().withoutPadding().encodeToString(gson.toJson(claims).getBytes(StandardCharsets.UTF_8))
                 + "." + randomHex(16);
         JsonObject grantInfo = new JsonObject();
         grantInfo.addProperty("userName", str(user, "userName"));
@@ -338,7 +344,9 @@ public class EofficeServer {
                 boolean listed = folder.equals("received") ? me.equals(str(receiver, "person")) && !rejected
                         : me.equals(str(letter, "sender")) && rejected == folder.equals("rejected");
                 if (listed) {
-                    rows.add(row(letter, i));
+                    JsonObject row = row(letter, i);
+                    row.addProperty("read", readLetters.contains(me + " " + str(row, "letterInstanceId")));
+                    rows.add(row);
                 }
             }
         }

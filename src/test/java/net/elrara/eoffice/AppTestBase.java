@@ -3,6 +3,7 @@ package net.elrara.eoffice;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import net.elrara.datasource.DataSource;
 import net.elrara.eoffice.helper.AppUtils;
 import net.elrara.eoffice.views.activity.LoginActivity;
 import net.elrara.model.TokenResponse;
@@ -16,7 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import retrofit2.Response;
@@ -60,6 +65,27 @@ public abstract class AppTestBase {
                 .execute();
         prefs.edit().putString("key_authorize_token", response.body().getAccessToken())
                 .putString("key_authorize_token_refresh", response.body().getRefreshToken()).apply();
+    }
+
+    /**
+     * The app's repository; each one builds its client from the tokens stored at that time.
+     */
+    protected static DataSource repository() {
+        return ((ElraraApplication) RuntimeEnvironment.getApplication()).getAppComponent().getRemoteRepository();
+    }
+
+    /**
+     * A view of the given type that notes the name of each call it gets.
+     */
+    @SuppressWarnings("unchecked")
+    protected static <T> T recorder(Class<T> type, final List<String> heard) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                heard.add(method.getName());
+                return null;
+            }
+        });
     }
 
     /**

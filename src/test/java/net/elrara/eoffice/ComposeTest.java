@@ -214,7 +214,7 @@ public class ComposeTest extends AppTestBase {
         });
     }
 
-    private LetterDraft draft(String letterType, List<Recipient> receivers) {
+    static LetterDraft draft(String letterType, List<Recipient> receivers) {
         return new LetterDraft(null, 1, null, null, null, null, null, null, null,
                 letterType == null ? null : new Language(letterType, "Type " + letterType),
                 letterType == null ? null : new Language("p1", "Sara Ahmadi"),
@@ -222,6 +222,15 @@ public class ComposeTest extends AppTestBase {
                 letterType == null ? null : new Language("sec1", "Central Secretariat"),
                 letterType == null ? null : new Language("tpl1", "A4 letterhead"),
                 letterType == null ? null : new Language("ct1", "Formal letter"), receivers);
+    }
+
+    @Test
+    public void lookupPickedAfterRotationFillsItsField() throws Exception {
+        openNewLetter("en_US");
+        tap(view(R.id.fragment_letter_detail_editText_letter_type));
+        activity = controller.recreate().get();
+        pick("LookupLetterType_TAG", "outgoing");
+        assertEquals("Outgoing", field(R.id.fragment_letter_detail_editText_letter_type));
     }
 
     @Test

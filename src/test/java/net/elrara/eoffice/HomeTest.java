@@ -12,6 +12,9 @@ import android.support.v7.widget.Toolbar;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import net.elrara.eoffice.di2.UseCaseModule;
+import net.elrara.eoffice.presenter.InfoPresenter;
+import net.elrara.eoffice.view.InfoView;
 import net.elrara.eoffice.views.activity.LetterActivity;
 import net.elrara.eoffice.views.activity.LetterDetailActivity;
 import net.elrara.eoffice.views.activity.MainActivity;
@@ -27,7 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -173,5 +178,24 @@ public class HomeTest extends AppTestBase {
 
         nav.getMenu().performIdentifierAction(R.id.nav_settings, 0);
         assertEquals(SettingActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void cancelledAccessInfoLoadCanBeStartedAgain() throws Exception {
+        signIn("demo", "demo1234");
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        UseCaseModule module = new UseCaseModule();
+        InfoPresenter presenter = module.provideMapper(module.provideSource(repository()));
+        presenter.setView(recorder(InfoView.class, heard));
+
+        presenter.loadInfo();
+        presenter.cancelLoad();
+        presenter.loadInfo();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return heard.contains("showInfo");
+            }
+        });
     }
 }

@@ -16,6 +16,9 @@ import android.widget.CheckBox;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import net.elrara.eoffice.di2.RepositoryModule;
+import net.elrara.eoffice.presenter.SearchPresenter;
+import net.elrara.eoffice.view.ResultView;
 import net.elrara.eoffice.views.activity.LetterActivity;
 import net.elrara.eoffice.views.activity.LetterDetailActivity;
 import net.elrara.eoffice.views.activity.MainActivity;
@@ -28,7 +31,9 @@ import org.robolectric.Shadows;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.YearMonth;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,7 +78,7 @@ public class LetterListTest extends AppTestBase {
         assertEquals("Invoice approval", card(0, R.id.card_view_letter_letter_title));
         assertTrue(card(0, R.id.card_view_letter_occurrence_date).startsWith("Receive date: "));
         assertEquals("Sender: Reza Karimi", card(0, R.id.card_view_letter_sender_receiver_name));
-        assertEquals("CS/1002", card(0, R.id.card_view_letter_target_secretariat_name));
+        assertEquals("Central Secretariat", card(0, R.id.card_view_letter_target_secretariat_name));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.card_view_letter_indicator_number).getVisibility());
 
         open("en_US", 3);
@@ -153,6 +158,37 @@ public class LetterListTest extends AppTestBase {
 
         activity.onBackPressed();
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void selectionStartsUnmarkedWhenALetterWasRead() throws Exception {
+        signIn("demo", "demo1234");
+        repository().getLetter("1002-1");
+        open("en_US", 2);
+        CheckBox selectAll = (CheckBox) activity.findViewById(R.id.activity_letter_toolbar_checkBox_select);
+
+        touch(0, true);
+        assertEquals("1  selected", selectAll.getText().toString());
+        assertTrue(mark(0).isChecked());
+    }
+
+    @Test
+    public void cancelledSearchCanBeStartedAgain() throws Exception {
+        signIn("demo", "demo1234");
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        RepositoryModule module = new RepositoryModule();
+        SearchPresenter presenter = module.provideMapper(module.provideSource(repository()));
+        presenter.setView(recorder(ResultView.class, heard));
+
+        presenter.search(1, null, null);
+        presenter.cancelSearch();
+        presenter.search(1, null, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return heard.contains("showResult");
+            }
+        });
     }
 
     private void open(String language, int folder) throws Exception {

@@ -7,7 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import net.elrara.eoffice.di2.DataModule;
+import net.elrara.eoffice.presenter.DocumentPresenter;
+import net.elrara.eoffice.view.DocumentView;
 import net.elrara.eoffice.views.activity.LetterDetailActivity;
+import net.elrara.model.Recipient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,8 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 
 import static org.junit.Assert.assertEquals;
@@ -119,5 +125,27 @@ public class LetterViewTest extends AppTestBase {
 
         assertEquals(activity.getString(R.string.error_loading_data), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(activity.getFilesDir(), "1001-9.pdf").exists());
+    }
+
+    @Test
+    public void cancelledLoadsStayQuietAndCanBeRequestedAgain() throws Exception {
+        signIn("demo", "demo1234");
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        DataModule module = new DataModule();
+        DocumentPresenter presenter = module.provideMapper(module.provideSource(repository()));
+        presenter.setView(recorder(DocumentView.class, heard));
+
+        presenter.loadList(ComposeTest.draft(null, new ArrayList<Recipient>()));
+        presenter.loadDetail("1001-1");
+        presenter.cancelAll();
+        presenter.loadDetail("1001-1");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return heard.contains("showDetail");
+            }
+        });
+        // Tasks run one after another, so the cancelled ones would have answered first.
+        assertEquals(Arrays.asList("showLoading", "showLoading", "showLoading", "hideLoading", "showDetail"), heard);
     }
 }

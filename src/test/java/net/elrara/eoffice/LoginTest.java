@@ -94,6 +94,22 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void tokenWithUrlSafeCharactersGivesTheIds() throws Exception {
+        startLogin();
+        // This user's claims encode with "_" in the token's payload.
+        typeAndSignIn("مدیر", "modir1234");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Shadows.shadowOf(login).peekNextStartedActivity() != null;
+            }
+        });
+
+        assertEquals("1005", prefs.getString("key_user_id", ""));
+        assertEquals("elrara", prefs.getString("key_tenant_id", ""));
+    }
+
+    @Test
     public void aboutLinkOpensAboutAndTermsLinkOpensBrowser() {
         startLogin();
         login.findViewById(R.id.activity_login_textView_about).performClick();

@@ -13,6 +13,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -25,10 +33,6 @@ import static org.junit.Assert.assertTrue;
  * builds its client from the tokens stored at that time.
  */
 public class SessionTest extends AppTestBase {
-
-    private DataSource repository() {
-        return ((ElraraApplication) RuntimeEnvironment.getApplication()).getAppComponent().getRemoteRepository();
-    }
 
     private ListResponse<Letter> sentLetters() {
         return repository().getResultList(1, null, null);
@@ -62,6 +66,42 @@ public class SessionTest extends AppTestBase {
         assertNull(nextStarted());
         // the new pair is what the next client starts from
         assertNotNull(sentLetters());
+    }
+
+    @Test
+    public void parallelExpiredCallsAllGetThroughOnRefreshedTokens() throws Exception {
+        server.setAccessTokenLifetimeSeconds(0);
+        signIn("demo", "demo1234");
+        server.setAccessTokenLifetimeSeconds(3600);
+        final DataSource repository = repository();
+        final CountDownLatch start = new CountDownLatch(1);
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<ListResponse<Letter>>> calls = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            calls.add(pool.submit(new Callable<ListResponse<Letter>>() {
+                @Override
+                public ListResponse<Letter> call() throws Exception {
+                    start.await();
+                    return repository.getResultList(1, null, null);
+                }
+            }));
+        }
+        start.countDown();
+        for (Future<ListResponse<Letter>> call : calls) {
+            assertNotNull(call.get());
+        }
+        pool.shutdown();
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void refreshWithNoSecurityAddressOpensLogin() throws Exception {
+        server.setAccessTokenLifetimeSeconds(0);
+        signIn("demo", "demo1234");
+        prefs.edit().putString("key_security_server_url_address", "").apply();
+
+        assertNull(sentLetters());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

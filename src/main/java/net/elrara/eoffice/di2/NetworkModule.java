@@ -49,8 +49,8 @@ public class NetworkModule {
         // With no stored address, the base URL falls back to the urlisempty.com placeholder passed
         // through ensureHttpPrefix.
         String api_base_url = AppUtils.ensureHttpPrefix(preferences.getString("key_server_url_address", "urlisempty.com"));
-        // This defaults to an empty string. refreshToken later uses it as its base URL, and
-        // Retrofit rejects an empty base URL with an exception.
+        // This defaults to an empty string. refreshToken later uses it as its base URL; Retrofit
+        // rejects such an address, and the refresh then fails and opens the login screen.
         serverUrl = AppUtils.ensureHttpPrefix(preferences.getString("key_security_server_url_address", ""));
         // The tokens are read once here. Tokens saved later only reach a client that is built by a
         // new call.
@@ -119,8 +119,13 @@ public class NetworkModule {
             if (isUnauthorized) {
                 // OkHttp makes no second request while the first response is open.
                 response.close();
-                tokenHolder.clearToken();
-                String newToken = tokenHolder.refreshToken();
+                String newToken;
+                // The token state is static and a refresh token is good for one refresh, so
+                // parallel 401s refresh one after another, each with the latest refresh token.
+                synchronized (NetworkModule.class) {
+                    tokenHolder.clearToken();
+                    newToken = tokenHolder.refreshToken();
+                }
 
                 // retry request with newly fetched access token
                 response = chain.proceed(request.newBuilder()
@@ -195,17 +200,22 @@ public class NetworkModule {
             String basic_bearer = "Basic " + AppUtils.getBasicAuthHeader();
             // execute() is synchronous, so the refresh blocks the thread that is running the
             // intercepted request.
-            retrofit2.Response<TokenResponse> tokenResponse = new Retrofit.Builder().baseUrl(serverUrl)
-                .addConverterFactory(GsonConverterFactory.create())
-                .client(client)
-                .build()
-                .create(EofficeApi.class)
-                .refreshToken(basic_bearer, "refresh_token", refreshToken)
-                .execute();
+            retrofit2.Response<TokenResponse> tokenResponse = null;
+            try {
+                tokenResponse = new Retrofit.Builder().baseUrl(serverUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(client)
+                    .build()
+                    .create(EofficeApi.class)
+                    .refreshToken(basic_bearer, "refresh_token", refreshToken)
+                    .execute();
+            } catch (IllegalArgumentException e) {
+                // No valid security server address is stored: the refresh fails as a refused one.
+            }
 
             // On failure the method still returns authToken, which clearToken has just set to an
             // empty string.
-            if (!tokenResponse.isSuccessful()) {
+            if (tokenResponse == null || !tokenResponse.isSuccessful()) {
                 clearToken();
                 Intent intent = new Intent(application, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

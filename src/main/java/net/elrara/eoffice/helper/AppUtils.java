@@ -19,7 +19,7 @@ public class AppUtils {
     }
 
     public static String ensureHttpPrefix(String url) {
-        if (!url.startsWith("http://")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             return "http://" + url;
         }
         return url;

@@ -15,11 +15,9 @@ public class ObjectStorage {
      */
     public static Object readObject(Context c, String fileName ) {
         Object value = null;
-        try{
-            FileInputStream inputStream = c.openFileInput(fileName);
-            ObjectInputStream objStream = new ObjectInputStream(inputStream);
+        try(FileInputStream inputStream = c.openFileInput(fileName);
+            ObjectInputStream objStream = new ObjectInputStream(inputStream)){
             value = objStream.readObject();
-            objStream.close();
         }
         catch(Exception e){
             e.printStackTrace();
@@ -29,17 +27,17 @@ public class ObjectStorage {
 
     /**
      * Writes with MODE_PRIVATE, replacing any earlier file of that name. Errors are only logged,
-     * so callers cannot tell that a write failed.
+     * and the file is removed, so callers cannot tell that a write failed.
      */
     public static void writeObject(Context context, String key, Object object) {
-        try {
-            FileOutputStream fos = context.openFileOutput(key, Context.MODE_PRIVATE);
-            ObjectOutputStream objStream = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = context.openFileOutput(key, Context.MODE_PRIVATE);
+             ObjectOutputStream objStream = new ObjectOutputStream(fos)) {
             objStream.writeObject(object);
-            objStream.close();
         }
         catch(Exception e){
             e.printStackTrace();
+            // A partial file would only fail the next read.
+            context.deleteFile(key);
         }
     }
 

@@ -36,32 +36,44 @@ public class DocumentPresenter {
 
     /**
      * cancel(true) may interrupt the worker thread. A cancelled task gets onCancelled instead of
-     * onPostExecute, so the view hears nothing from it.
+     * onPostExecute, so the view hears nothing from it, and its field is cleared here so that a
+     * later load of that kind starts again.
      */
     public void cancelAll() {
 
         if (searchTask != null) {
             searchTask.cancel(true);
+            searchTask = null;
         }
 
         if (itemsTask != null) {
             itemsTask.cancel(true);
+            itemsTask = null;
         }
 
         if (metaTask != null) {
             metaTask.cancel(true);
+            metaTask = null;
         }
 
         if (configTask != null) {
             configTask.cancel(true);
+            configTask = null;
         }
 
         if (bytesTask != null) {
             bytesTask.cancel(true);
+            bytesTask = null;
         }
 
         if (itemTask != null) {
             itemTask.cancel(true);
+            itemTask = null;
+        }
+
+        if (listTask != null) {
+            listTask.cancel(true);
+            listTask = null;
         }
     }
 

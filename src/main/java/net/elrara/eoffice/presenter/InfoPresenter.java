@@ -20,6 +20,7 @@ public class InfoPresenter {
     public void cancelLoad() {
         if (task != null) {
             task.cancel(true);
+            task = null;
         }
     }
 

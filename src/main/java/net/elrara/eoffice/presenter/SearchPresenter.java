@@ -24,6 +24,7 @@ public class SearchPresenter {
     public void cancelSearch() {
         if (searchTask != null) {
             searchTask.cancel(true);
+            searchTask = null;
         }
     }
 

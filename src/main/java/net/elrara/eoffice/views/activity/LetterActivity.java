@@ -300,8 +300,10 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
 
     @Override
     public void showResult(ListResponse<Letter> result) {
-        // personsB is set first because it is the source that later filters copy from.
+        // personsB is set first because it is the source that later filters copy from. personsA
+        // is the list that taps index into, so it takes the same letters as the new adapter.
         dataFragment.setPersonsB(result.getData());
+        dataFragment.setPersonsA(result.getData());
         setupAdapter(result.getData());
     }
 
@@ -392,8 +394,10 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
 
             @Override
             public void onItemLongClick(View view, int position) {
-                // A long press enters selection mode and then toggles the pressed letter, so that
-                // letter becomes the first one selected.
+                // A long press enters selection mode, with every mark cleared, and then toggles the
+                // pressed letter, so that letter becomes the first one selected.
+                if (!adapter.getSelectionMode())
+                    selectAll(false);
                 setSelectionMode(true);
                 onItemClick(view, position);
             }
@@ -508,14 +512,17 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancelling the search keeps a late result from reaching a destroyed activity.
+        // Cancelling the search, and the pending filter run, keeps a late result from reaching a
+        // destroyed activity.
         presenter.cancelSearch();
+        searchHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int i = item.getItemId();
         if (i == R.id.action_letter_toolbar_select) {
+            selectAll(false);
             setSelectionMode(true);
             return true;
         }

@@ -689,6 +689,7 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
 
     @Override
     public void hideLoading() {
+        AppUtils.unlockOrientation(this);
         progressView.setVisibility(View.GONE);
         ProgressUtils.hideProgress(this);
     }
@@ -813,9 +814,12 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
         // Dialogs restored by the fragment manager after recreation get the current activity as
         // their callback again.
         super.onResume();
-        lookupFragment = (LookupDialog) getFragmentManager().findFragmentByTag("LookupSenderPosition_TAG");
-        if (lookupFragment != null) {
-            lookupFragment.setListener(this);
+        for (String tag : new String[]{"LookupSender_TAG", "LookupSenderPosition_TAG", "LookupSenderSecretariat_TAG",
+                "LookupLetterType_TAG", "LookupLetterTemplate_TAG", "LookupCompositionTemplate_TAG", "LookupTextTemplate_TAG"}) {
+            lookupFragment = (LookupDialog) getFragmentManager().findFragmentByTag(tag);
+            if (lookupFragment != null) {
+                lookupFragment.setListener(this);
+            }
         }
         LetterReceiverDialog fragment = (LetterReceiverDialog) getFragmentManager().findFragmentByTag("LetterReceiverDialog_TAG");
         if (fragment != null) {

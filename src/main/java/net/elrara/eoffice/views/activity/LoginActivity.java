@@ -198,7 +198,7 @@ public class LoginActivity extends AppCompatActivity implements ServerAddressDia
     public void saveTokens(TokenResponse tokenResponse) {
         prefs.edit().putString("key_user_name", usernameField.getText().toString()).apply();
         // read tenant and user id from the payload part of the access token
-        byte[] data = Base64.decode(tokenResponse.getAccessToken().split("\\.")[1], Base64.DEFAULT);
+        byte[] data = Base64.decode(tokenResponse.getAccessToken().split("\\.")[1], Base64.URL_SAFE);
         JSONObject obj;
         // If decoding or parsing fails, both ids stay empty. The tokens are still stored and only
         // the global topic is subscribed.

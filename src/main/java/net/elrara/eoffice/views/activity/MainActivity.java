@@ -209,7 +209,7 @@ public class MainActivity extends BaseDrawerActivity implements InfoView {
             fm.beginTransaction().add(dataFragment, "mainFragmentData").commit();
         }
 
-        AppConfig.baseUrl = prefs.getString("key_user_name", "");
+        AppConfig.baseUrl = prefs.getString("key_server_url_address", "");
     }
 
     @Override

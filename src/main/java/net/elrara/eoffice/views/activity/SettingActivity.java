@@ -53,7 +53,7 @@ public class SettingActivity extends AppCompatActivity implements LookupDialog.I
 
     /**
      * The change only applies while the picker is still attached under its tag. The relaunch
-     * without animation makes attachBaseContext apply the new locale.
+     * without animation makes attachBaseContext apply the new locale, and this screen then closes.
      */
     @Override
     public void onItemSelected(Object selectedItem, int type) {
@@ -63,6 +63,7 @@ public class SettingActivity extends AppCompatActivity implements LookupDialog.I
             defaultPrefs.edit().putString("key_selected_language", language.getId()).apply();
             startActivity(new Intent(SettingActivity.this, SettingActivity.class));
             overridePendingTransition(0, 0);
+            finish();
         }
     }
 

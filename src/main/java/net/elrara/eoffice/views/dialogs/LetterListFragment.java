@@ -43,9 +43,6 @@ public class LetterListFragment extends Fragment {
 
     public void setPersonsB(List<Letter> personsB) {
         this.personsB = personsB;
-        // Both fields then point to one list, so getPersonsA and getPersonsB return the same
-        // object and a change through either shows in both.
-        personsA = personsB;
     }
 
     public String getTitleKey() {

@@ -292,7 +292,7 @@ public class LetterReceiverDialog extends DialogFragment implements DatePickerDi
                     // approve still leaves them set on it.
                     receiver.setPersonType(getSelectedPersonType());
                     // The group has an empty id and title and carries only the person type id.
-                    receiver.setGroup(new Person("", "", getSelectedPersonType().getId()));
+                    receiver.setGroup(new Person("", "", getSelectedPersonType() == null ? 0 : getSelectedPersonType().getId()));
                     receiver.setActionAllowanceTime(DateUtils.toGregorianDate(actionAllowanceTimeInput.getText().toString(),locale));
                     receiver.setNeedReply(needReplySwitch.isChecked());
                     receiver.setParaph(paraphInput.getText().toString());

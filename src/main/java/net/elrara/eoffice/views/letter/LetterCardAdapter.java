@@ -84,7 +84,7 @@ public class LetterCardAdapter extends RecyclerView.Adapter {
                 // Shows the sender and hides the indicator number
                 dateLabel = context.getString(R.string.prompt_receive_date);
                 indicatorNumber = "";
-                secretariatName = items.get(position).getIndicatorNumber();
+                secretariatName = items.get(position).getTargetSecretariatName();
                 senderReceiverTitle = context.getString(R.string.prompt_sender_name);
                 senderReceiverName = items.get(position).getSenderName();
                 senderReceiverPosition = items.get(position).getSenderPositionName();
