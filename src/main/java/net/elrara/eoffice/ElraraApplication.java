@@ -4,7 +4,7 @@ import android.app.Application;
 
 import net.elrara.eoffice.di.AppComponent;
 import net.elrara.eoffice.di.DaggerAppComponent;
-import net.elrara.eoffice.di2.ApplicationModule;
+import net.elrara.eoffice.di.ApplicationModule;
 
 /**
  * Builds the application-wide graph once, when the process starts, and hands it to the screens.

@@ -12,7 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import net.elrara.eoffice.di2.UseCaseModule;
+import net.elrara.eoffice.di.UseCaseModule;
 import net.elrara.eoffice.presenter.InfoPresenter;
 import net.elrara.eoffice.view.InfoView;
 import net.elrara.eoffice.views.activity.LetterActivity;

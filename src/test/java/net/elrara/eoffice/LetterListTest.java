@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import net.elrara.eoffice.di2.RepositoryModule;
+import net.elrara.eoffice.di.RepositoryModule;
 import net.elrara.eoffice.presenter.SearchPresenter;
 import net.elrara.eoffice.view.ResultView;
 import net.elrara.eoffice.views.activity.LetterActivity;

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import net.elrara.eoffice.di2.DataModule;
+import net.elrara.eoffice.di.DataModule;
 import net.elrara.eoffice.presenter.DocumentPresenter;
 import net.elrara.eoffice.view.DocumentView;
 import net.elrara.eoffice.views.activity.LetterDetailActivity;

@@ -10,13 +10,6 @@ import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
-import net.elrara.eoffice.di2.ApplicationModule;
-import net.elrara.eoffice.di2.ApplicationModule_ProvideApplicationFactory;
-import net.elrara.eoffice.di2.NetworkModule;
-import net.elrara.eoffice.di2.NetworkModule_ProvideRetrofitFactory;
-import net.elrara.eoffice.di2.PreferencesModule;
-import net.elrara.eoffice.di2.PreferencesModule_ProvidePreferencesFactory;
-import net.elrara.eoffice.di2.ServiceModule_ProvideApiServiceFactory;
 import net.elrara.datasource.DataSource;
 
 public final class DaggerAppComponent implements AppComponent {

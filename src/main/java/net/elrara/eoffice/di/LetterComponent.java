@@ -8,9 +8,6 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 import net.elrara.api.ResultApi;
-import net.elrara.eoffice.di2.RepositoryModule;
-import net.elrara.eoffice.di2.RepositoryModule_ProvideMapperFactory;
-import net.elrara.eoffice.di2.RepositoryModule_ProvideSourceFactory;
 import net.elrara.eoffice.presenter.SearchPresenter;
 import net.elrara.eoffice.views.activity.LetterActivity;
 import net.elrara.eoffice.views.activity.LetterActivityMembersInjector;

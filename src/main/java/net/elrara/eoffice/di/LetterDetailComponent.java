@@ -8,9 +8,6 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 import net.elrara.api.ApiService;
-import net.elrara.eoffice.di2.DataModule;
-import net.elrara.eoffice.di2.DataModule_ProvideMapperFactory;
-import net.elrara.eoffice.di2.DataModule_ProvideSourceFactory;
 import net.elrara.eoffice.presenter.DocumentPresenter;
 import net.elrara.eoffice.views.activity.LetterDetailActivity;
 import net.elrara.eoffice.views.activity.LetterDetailActivityMembersInjector;

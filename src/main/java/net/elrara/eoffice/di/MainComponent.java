@@ -10,9 +10,6 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 import net.elrara.api.BaseModelApi;
-import net.elrara.eoffice.di2.UseCaseModule;
-import net.elrara.eoffice.di2.UseCaseModule_ProvideMapperFactory;
-import net.elrara.eoffice.di2.UseCaseModule_ProvideSourceFactory;
 import net.elrara.eoffice.presenter.InfoPresenter;
 import net.elrara.eoffice.views.activity.MainActivity;
 import net.elrara.eoffice.views.activity.MainActivityMembersInjector;

@@ -36,7 +36,7 @@ import net.elrara.eoffice.ElraraApplication;
 import net.elrara.eoffice.R;
 import net.elrara.eoffice.di.AppComponent;
 import net.elrara.eoffice.di.LetterComponent;
-import net.elrara.eoffice.di2.RepositoryModule;
+import net.elrara.eoffice.di.RepositoryModule;
 import net.elrara.eoffice.helper.AppUtils;
 import net.elrara.eoffice.helper.DateUtils;
 import net.elrara.eoffice.helper.DividerItemDecoration;

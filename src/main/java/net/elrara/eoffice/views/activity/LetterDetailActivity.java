@@ -57,7 +57,7 @@ import net.elrara.eoffice.ElraraApplication;
 import net.elrara.eoffice.R;
 import net.elrara.eoffice.di.AppComponent;
 import net.elrara.eoffice.di.LetterDetailComponent;
-import net.elrara.eoffice.di2.DataModule;
+import net.elrara.eoffice.di.DataModule;
 import net.elrara.eoffice.helper.AppUtils;
 import net.elrara.eoffice.helper.DividerItemDecoration;
 import net.elrara.eoffice.helper.LocaleContextWrapper;

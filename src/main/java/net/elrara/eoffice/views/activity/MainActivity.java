@@ -15,7 +15,7 @@ import net.elrara.eoffice.ElraraApplication;
 import net.elrara.eoffice.R;
 import net.elrara.eoffice.di.AppComponent;
 import net.elrara.eoffice.di.MainComponent;
-import net.elrara.eoffice.di2.UseCaseModule;
+import net.elrara.eoffice.di.UseCaseModule;
 import net.elrara.eoffice.helper.AppUtils;
 import net.elrara.eoffice.helper.ObjectStorage;
 import net.elrara.eoffice.helper.ProgressUtils;

@@ -1,4 +1,4 @@
-package net.elrara.eoffice.di2;
+package net.elrara.eoffice.di;
 
 import android.app.Application;
 import android.content.Intent;

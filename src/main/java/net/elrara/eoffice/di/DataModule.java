@@ -1,4 +1,4 @@
-package net.elrara.eoffice.di2;
+package net.elrara.eoffice.di;
 
 import net.elrara.datasource.DataSource;
 import net.elrara.api.impl.ApiServiceAdapter;

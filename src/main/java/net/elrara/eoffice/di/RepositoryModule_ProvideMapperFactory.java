@@ -1,4 +1,4 @@
-package net.elrara.eoffice.di2;
+package net.elrara.eoffice.di;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
