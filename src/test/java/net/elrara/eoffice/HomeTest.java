@@ -185,7 +185,7 @@ public class HomeTest extends AppTestBase {
         signIn("demo", "demo1234");
         final List<String> heard = new CopyOnWriteArrayList<>();
         UseCaseModule module = new UseCaseModule();
-        InfoPresenter presenter = module.provideMapper(module.provideSource(repository()));
+        InfoPresenter presenter = module.providePresenter(module.provideSource(repository()));
         presenter.setView(recorder(InfoView.class, heard));
 
         presenter.loadInfo();

@@ -177,7 +177,7 @@ public class LetterListTest extends AppTestBase {
         signIn("demo", "demo1234");
         final List<String> heard = new CopyOnWriteArrayList<>();
         RepositoryModule module = new RepositoryModule();
-        SearchPresenter presenter = module.provideMapper(module.provideSource(repository()));
+        SearchPresenter presenter = module.providePresenter(module.provideSource(repository()));
         presenter.setView(recorder(ResultView.class, heard));
 
         presenter.search(1, null, null);

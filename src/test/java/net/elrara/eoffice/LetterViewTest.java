@@ -132,7 +132,7 @@ public class LetterViewTest extends AppTestBase {
         signIn("demo", "demo1234");
         final List<String> heard = new CopyOnWriteArrayList<>();
         DataModule module = new DataModule();
-        DocumentPresenter presenter = module.provideMapper(module.provideSource(repository()));
+        DocumentPresenter presenter = module.providePresenter(module.provideSource(repository()));
         presenter.setView(recorder(DocumentView.class, heard));
 
         presenter.loadList(ComposeTest.draft(null, new ArrayList<Recipient>()));

@@ -41,15 +41,15 @@ public final class DaggerAppComponent implements AppComponent {
     this.sharedPreferences =
         DoubleCheck.provider(
             PreferencesModule_ProvidePreferencesFactory.create(
-                builder.networkModule, application));
+                builder.preferencesModule, application));
 
     // This provider is not wrapped in DoubleCheck, so any caching of Retrofit and the repository
     // rests with the factories.
     this.retrofit =
         NetworkModule_ProvideRetrofitFactory.create(
-            builder.storageModule, sharedPreferences, application);
+            builder.networkModule, sharedPreferences, application);
 
-    this.remoteRepository = ServiceModule_ProvideApiServiceFactory.create(builder.storageModule, retrofit);
+    this.remoteRepository = NetworkModule_ProvideApiServiceFactory.create(builder.networkModule, retrofit);
   }
 
   @Override
@@ -65,9 +65,9 @@ public final class DaggerAppComponent implements AppComponent {
   public static final class AppComponentBuilder {
     private ApplicationModule appModule;
 
-    private PreferencesModule networkModule;
+    private PreferencesModule preferencesModule;
 
-    private NetworkModule storageModule;
+    private NetworkModule networkModule;
 
     private AppComponentBuilder() {}
 
@@ -77,11 +77,11 @@ public final class DaggerAppComponent implements AppComponent {
       if (appModule == null) {
         throw new IllegalStateException(ApplicationModule.class.getCanonicalName() + " must be set");
       }
-      if (networkModule == null) {
-        this.networkModule = new PreferencesModule();
+      if (preferencesModule == null) {
+        this.preferencesModule = new PreferencesModule();
       }
-      if (storageModule == null) {
-        this.storageModule = new NetworkModule();
+      if (networkModule == null) {
+        this.networkModule = new NetworkModule();
       }
       return new DaggerAppComponent(this);
     }

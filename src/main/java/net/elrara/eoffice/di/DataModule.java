@@ -14,7 +14,7 @@ public class DataModule {
     return new ApiServiceAdapter(source);
   }
 
-  public DocumentPresenter provideMapper(ApiService service) {
+  public DocumentPresenter providePresenter(ApiService service) {
     return new DocumentPresenter(service);
   }
 }

@@ -18,7 +18,7 @@ public final class LetterComponent implements LetterActivityInjector {
 
     private Provider<ResultApi> letterRepository;
 
-    private Provider<SearchPresenter> letterService;
+    private Provider<SearchPresenter> searchPresenter;
 
     private MembersInjector<LetterActivity> letterActivityInjector;
 
@@ -47,19 +47,18 @@ public final class LetterComponent implements LetterActivityInjector {
                     }
                 };
 
-        // provider is static, so the null receiver is never dereferenced. This is
-        // DoubleCheck.provider and keeps one instance per component.
+        // DoubleCheck.provider keeps one instance per component.
         this.letterRepository =
-                ((DoubleCheck) null).provider(
+                DoubleCheck.provider(
                         RepositoryModule_ProvideSourceFactory.create(builder.letterModule, remoteRepository));
 
         // Must come after letterRepository, because this factory takes that provider.
-        this.letterService =
-                ((DoubleCheck) null).provider(
-                        RepositoryModule_ProvideMapperFactory.create(builder.letterModule, letterRepository));
+        this.searchPresenter =
+                DoubleCheck.provider(
+                        RepositoryModule_ProvidePresenterFactory.create(builder.letterModule, letterRepository));
 
-        // Created last, once letterService is assigned.
-        this.letterActivityInjector = LetterActivityMembersInjector.create(letterService);
+        // Created last, once searchPresenter is assigned.
+        this.letterActivityInjector = LetterActivityMembersInjector.create(searchPresenter);
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class LetterDetailComponent implements LetterDetailActivityInjector
 
     private Provider<ApiService> detailRepository;
 
-    private Provider<DocumentPresenter> detailService;
+    private Provider<DocumentPresenter> documentPresenter;
 
     private MembersInjector<LetterDetailActivity> letterDetailInjector;
 
@@ -46,19 +46,18 @@ public final class LetterDetailComponent implements LetterDetailActivityInjector
           }
         };
 
-      // provider is static, so the null receiver is never dereferenced. This is
-      // DoubleCheck.provider and keeps one instance per component.
+      // DoubleCheck.provider keeps one instance per component.
       this.detailRepository =
-        ((DoubleCheck) null).provider(
+        DoubleCheck.provider(
         DataModule_ProvideSourceFactory.create(builder.letterDetailModule, remoteRepository));
 
       // Must come after detailRepository, because this factory takes that provider.
-      this.detailService =
-        ((DoubleCheck) null).provider(
-        DataModule_ProvideMapperFactory.create(builder.letterDetailModule, detailRepository));
+      this.documentPresenter =
+        DoubleCheck.provider(
+        DataModule_ProvidePresenterFactory.create(builder.letterDetailModule, detailRepository));
 
-      // Created last, once detailService is assigned.
-      this.letterDetailInjector = LetterDetailActivityMembersInjector.create(detailService);
+      // Created last, once documentPresenter is assigned.
+      this.letterDetailInjector = LetterDetailActivityMembersInjector.create(documentPresenter);
   }
 
   @Override

@@ -21,7 +21,7 @@ public final class MainComponent implements MainActivityInjector {
 
     private Provider<BaseModelApi> mainRepository;
 
-    private Provider<InfoPresenter> mainService;
+    private Provider<InfoPresenter> infoPresenter;
 
     private Provider<SharedPreferences> sharedPreferencesProvider;
 
@@ -51,16 +51,15 @@ public final class MainComponent implements MainActivityInjector {
                     }
                 };
 
-        // provider is static, so the null receiver is never dereferenced. This is
-        // DoubleCheck.provider and keeps one instance per component.
+        // DoubleCheck.provider keeps one instance per component.
         this.mainRepository =
-                ((DoubleCheck) null).provider(
+                DoubleCheck.provider(
                         UseCaseModule_ProvideSourceFactory.create(builder.mainModule, remoteRepository));
 
         // Must come after mainRepository, because this factory takes that provider.
-        this.mainService =
-                ((DoubleCheck) null).provider(
-                        UseCaseModule_ProvideMapperFactory.create(builder.mainModule, mainRepository));
+        this.infoPresenter =
+                DoubleCheck.provider(
+                        UseCaseModule_ProvidePresenterFactory.create(builder.mainModule, mainRepository));
 
         // Not cached here. Every get() asks the app component, which holds its own single
         // instance.
@@ -76,9 +75,9 @@ public final class MainComponent implements MainActivityInjector {
                     }
                 };
 
-        // Needs both mainService and sharedPreferencesProvider, so it must be created after them.
+        // Needs both infoPresenter and sharedPreferencesProvider, so it must be created after them.
         this.mainActivityInjector =
-                MainActivityMembersInjector.create(mainService, sharedPreferencesProvider);
+                MainActivityMembersInjector.create(infoPresenter, sharedPreferencesProvider);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class NetworkModule {
         preferences = pref;
         // With no stored address, the base URL falls back to the urlisempty.com placeholder passed
         // through ensureHttpPrefix.
-        String api_base_url = AppUtils.ensureHttpPrefix(preferences.getString("key_server_url_address", "urlisempty.com"));
+        String apiBaseUrl = AppUtils.ensureHttpPrefix(preferences.getString("key_server_url_address", "urlisempty.com"));
         // This defaults to an empty string. refreshToken later uses it as its base URL; Retrofit
         // rejects such an address, and the refresh then fails and opens the login screen.
         serverUrl = AppUtils.ensureHttpPrefix(preferences.getString("key_security_server_url_address", ""));
@@ -79,7 +79,7 @@ public class NetworkModule {
 
         // API responses use the custom Gson above. The refresh call in TokenStore uses a default
         // Gson instead.
-        return new Retrofit.Builder().baseUrl(api_base_url).addConverterFactory(converterFactory).client(client).build();
+        return new Retrofit.Builder().baseUrl(apiBaseUrl).addConverterFactory(converterFactory).client(client).build();
     }
 
     DataSource provideApiService(Retrofit retrofit) {
@@ -197,7 +197,7 @@ public class NetworkModule {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addInterceptor(interceptor);
             OkHttpClient client = builder.build();
-            String basic_bearer = "Basic " + AppUtils.getBasicAuthHeader();
+            String basicAuthHeader = "Basic " + AppUtils.getBasicAuthHeader();
             // execute() is synchronous, so the refresh blocks the thread that is running the
             // intercepted request.
             retrofit2.Response<TokenResponse> tokenResponse = null;
@@ -207,7 +207,7 @@ public class NetworkModule {
                     .client(client)
                     .build()
                     .create(EofficeApi.class)
-                    .refreshToken(basic_bearer, "refresh_token", refreshToken)
+                    .refreshToken(basicAuthHeader, "refresh_token", refreshToken)
                     .execute();
             } catch (IllegalArgumentException e) {
                 // No valid security server address is stored: the refresh fails as a refused one.

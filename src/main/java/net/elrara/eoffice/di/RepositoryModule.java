@@ -14,7 +14,7 @@ public class RepositoryModule {
         return new ResultApiAdapter(source);
     }
 
-    public SearchPresenter provideMapper(ResultApi resultApi) {
+    public SearchPresenter providePresenter(ResultApi resultApi) {
         return new SearchPresenter(resultApi);
     }
 }

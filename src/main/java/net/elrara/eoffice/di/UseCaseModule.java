@@ -14,7 +14,7 @@ public class UseCaseModule {
         return new BaseModelApiAdapter(source);
     }
 
-    public InfoPresenter provideMapper(BaseModelApi baseModelApi) {
+    public InfoPresenter providePresenter(BaseModelApi baseModelApi) {
         return new InfoPresenter(baseModelApi);
     }
 }

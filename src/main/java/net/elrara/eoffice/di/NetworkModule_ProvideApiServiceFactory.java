@@ -12,7 +12,7 @@ import retrofit2.Retrofit;
 /**
  * Builds a DataSource over the Retrofit that the provider yields at each get call.
  */
-public final class ServiceModule_ProvideApiServiceFactory implements Factory<DataSource> {
+public final class NetworkModule_ProvideApiServiceFactory implements Factory<DataSource> {
 
     private final NetworkModule module;
 
@@ -22,7 +22,7 @@ public final class ServiceModule_ProvideApiServiceFactory implements Factory<Dat
      * These asserts only run when assertions are enabled. Otherwise null arguments fail at the
      * first get.
      */
-    public ServiceModule_ProvideApiServiceFactory(NetworkModule module,
+    public NetworkModule_ProvideApiServiceFactory(NetworkModule module,
         Provider<Retrofit> provider) {
         assert module != null;
         this.module = module;
@@ -46,6 +46,6 @@ public final class ServiceModule_ProvideApiServiceFactory implements Factory<Dat
 
     public static Factory<DataSource> create(NetworkModule module,
         Provider<Retrofit> provider) {
-        return new ServiceModule_ProvideApiServiceFactory(module, provider);
+        return new NetworkModule_ProvideApiServiceFactory(module, provider);
     }
 }

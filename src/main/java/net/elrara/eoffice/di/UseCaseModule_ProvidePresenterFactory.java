@@ -11,7 +11,7 @@ import net.elrara.eoffice.presenter.InfoPresenter;
 /**
  * Builds an InfoPresenter from the BaseModelApi that the provider yields at each get call.
  */
-public final class UseCaseModule_ProvideMapperFactory implements Factory<InfoPresenter> {
+public final class UseCaseModule_ProvidePresenterFactory implements Factory<InfoPresenter> {
 
     private final UseCaseModule module;
 
@@ -21,7 +21,7 @@ public final class UseCaseModule_ProvideMapperFactory implements Factory<InfoPre
      * These asserts only run when assertions are enabled. Otherwise null arguments surface as an
      * exception on the first get.
      */
-    public UseCaseModule_ProvideMapperFactory(UseCaseModule module,
+    public UseCaseModule_ProvidePresenterFactory(UseCaseModule module,
         Provider<BaseModelApi> provider) {
         assert module != null;
         this.module = module;
@@ -31,19 +31,19 @@ public final class UseCaseModule_ProvideMapperFactory implements Factory<InfoPre
 
     @Override
     public InfoPresenter get() {
-        return provideMapper();
+        return providePresenter();
     }
 
     /**
      * The provider is asked on every call, and a null presenter throws instead of being returned.
      */
-    public InfoPresenter provideMapper() {
+    public InfoPresenter providePresenter() {
         return Preconditions.checkNotNull(
-        module.provideMapper(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        module.providePresenter(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<InfoPresenter> create(UseCaseModule module,
         Provider<BaseModelApi> provider) {
-        return new UseCaseModule_ProvideMapperFactory(module, provider);
+        return new UseCaseModule_ProvidePresenterFactory(module, provider);
     }
 }

@@ -11,7 +11,7 @@ import net.elrara.eoffice.presenter.DocumentPresenter;
 /**
  * Builds a DocumentPresenter from whatever ApiService the provider yields on each call.
  */
-public final class DataModule_ProvideMapperFactory implements Factory<DocumentPresenter> {
+public final class DataModule_ProvidePresenterFactory implements Factory<DocumentPresenter> {
 
     private final DataModule module;
 
@@ -21,7 +21,7 @@ public final class DataModule_ProvideMapperFactory implements Factory<DocumentPr
      * The asserts only run when assertions are enabled. Otherwise a null module or provider fails
      * on the first get.
      */
-    public DataModule_ProvideMapperFactory(DataModule module, Provider<ApiService> provider) {
+    public DataModule_ProvidePresenterFactory(DataModule module, Provider<ApiService> provider) {
         assert module != null;
         this.module = module;
         assert provider != null;
@@ -30,18 +30,18 @@ public final class DataModule_ProvideMapperFactory implements Factory<DocumentPr
 
     @Override
     public DocumentPresenter get() {
-        return provideMapper();
+        return providePresenter();
     }
 
     /**
      * The provider is asked again on every call, so sharing depends on that provider's scope.
      */
-    public DocumentPresenter provideMapper() {
+    public DocumentPresenter providePresenter() {
         return Preconditions.checkNotNull(
-        module.provideMapper(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        module.providePresenter(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<DocumentPresenter> create(DataModule module, Provider<ApiService> provider) {
-        return new DataModule_ProvideMapperFactory(module, provider);
+        return new DataModule_ProvidePresenterFactory(module, provider);
     }
 }

@@ -11,7 +11,7 @@ import net.elrara.eoffice.presenter.SearchPresenter;
 /**
  * Builds a SearchPresenter from the ResultApi the provider yields, on every get call.
  */
-public final class RepositoryModule_ProvideMapperFactory implements Factory<SearchPresenter> {
+public final class RepositoryModule_ProvidePresenterFactory implements Factory<SearchPresenter> {
 
   private final RepositoryModule module;
 
@@ -21,7 +21,7 @@ public final class RepositoryModule_ProvideMapperFactory implements Factory<Sear
    * These asserts only run when assertions are enabled. Otherwise a null module or provider fails
    * at the first get.
    */
-  public RepositoryModule_ProvideMapperFactory(RepositoryModule module, Provider<ResultApi> provider) {
+  public RepositoryModule_ProvidePresenterFactory(RepositoryModule module, Provider<ResultApi> provider) {
     assert module != null;
     this.module = module;
     assert provider != null;
@@ -29,17 +29,17 @@ public final class RepositoryModule_ProvideMapperFactory implements Factory<Sear
   }
 
   @Override public SearchPresenter get() {
-    return provideMapper();
+    return providePresenter();
   }
 
   /**
    * A null result from the module throws instead of being returned.
    */
-  public SearchPresenter provideMapper() {
-    return Preconditions.checkNotNull(module.provideMapper(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  public SearchPresenter providePresenter() {
+    return Preconditions.checkNotNull(module.providePresenter(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<SearchPresenter> create(RepositoryModule module, Provider<ResultApi> provider) {
-    return new RepositoryModule_ProvideMapperFactory(module, provider);
+    return new RepositoryModule_ProvidePresenterFactory(module, provider);
   }
 }
