@@ -15,9 +15,9 @@ import net.elrara.model.TextEntry;
  */
 public interface ApiService {
 
-    ArrayList<TextEntry> searchLetters(LetterDraft filter);
+    ArrayList<TextEntry> postLetter(LetterDraft letterDraft);
 
-    List<Object> listAll();
+    List<Object> getLetterReceivers();
 
     LetterDraft getLetter(String aggregateId);
 
@@ -25,7 +25,7 @@ public interface ApiService {
 
     LetterTemplates getTemplates();
 
-    EmptyResult getEmptyResult();
+    EmptyResult getSearchDropdowns();
 
     byte[] downloadFile(String url);
 }

@@ -6,5 +6,5 @@ import net.elrara.model.BaseModel;
  * BaseModelApiAdapter implements this by returning the DataSource's model unchanged.
  */
 public interface BaseModelApi {
-    BaseModel getBaseModel();
+    BaseModel getAccessResource();
 }

@@ -7,5 +7,5 @@ public interface ResultApi {
     /**
      * ResultApiAdapter passes these arguments to DataSource.getResultList in this order.
      */
-    ListResponse<Letter> getResultList(int index, String type, String fieldToSort);
+    ListResponse<Letter> getResultList(int cartableType, String startDate, String endDate);
 }

@@ -18,15 +18,15 @@ import net.elrara.model.TextEntry;
  */
 public interface DataSource {
 
-    BaseModel getBaseModel();
+    BaseModel getAccessResource();
 
     LetterDraft getLetter(String aggregateId);
 
-    ArrayList<TextEntry> searchLetters(LetterDraft letterDraft);
+    ArrayList<TextEntry> postLetter(LetterDraft letterDraft);
 
-    ListResponse<Letter> getResultList(int index, String type, String fieldToSort);
+    ListResponse<Letter> getResultList(int cartableType, String startDate, String endDate);
 
-    List<Object> listAll();
+    List<Object> getLetterReceivers();
 
     TextContent getTextContent(String id);
 
@@ -34,5 +34,5 @@ public interface DataSource {
 
     byte[] downloadFile(String url);
 
-    EmptyResult getEmptyResult();
+    EmptyResult getSearchDropdowns();
 }

@@ -27,10 +27,10 @@ public class ApiServiceAdapter implements ApiService {
     }
 
     @Override
-    public ArrayList<TextEntry>    searchLetters(LetterDraft letter) { return delegate.searchLetters(letter); }
+    public ArrayList<TextEntry>    postLetter(LetterDraft letterDraft) { return delegate.postLetter(letterDraft); }
 
     @Override
-    public List<Object>            listAll() { return delegate.listAll(); }
+    public List<Object>            getLetterReceivers() { return delegate.getLetterReceivers(); }
 
     @Override
     public LetterDraft             getLetter(String aggregateId) { return delegate.getLetter(aggregateId); }
@@ -42,7 +42,7 @@ public class ApiServiceAdapter implements ApiService {
     public LetterTemplates         getTemplates() { return delegate.getTemplates(); }
 
     @Override
-    public EmptyResult             getEmptyResult() { return delegate.getEmptyResult(); }
+    public EmptyResult             getSearchDropdowns() { return delegate.getSearchDropdowns(); }
 
     @Override
     public byte[]                  downloadFile(String url) { return delegate.downloadFile(url); }

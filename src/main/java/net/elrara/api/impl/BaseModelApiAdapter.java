@@ -5,7 +5,7 @@ import net.elrara.datasource.DataSource;
 import net.elrara.model.BaseModel;
 
 /**
- * Exposes only getBaseModel of the DataSource and returns its result as is.
+ * Exposes only getAccessResource of the DataSource and returns its result as is.
  */
 public class BaseModelApiAdapter implements BaseModelApi {
 
@@ -16,7 +16,7 @@ public class BaseModelApiAdapter implements BaseModelApi {
     }
 
     @Override
-    public BaseModel getBaseModel() {
-        return delegate.getBaseModel();
+    public BaseModel getAccessResource() {
+        return delegate.getAccessResource();
     }
 }

@@ -17,8 +17,8 @@ public class ResultApiAdapter implements ResultApi {
     }
 
     @Override
-    public ListResponse<Letter> getResultList(int page, String searchType, String orderField) {
-        return delegate.getResultList(page, searchType, orderField);
+    public ListResponse<Letter> getResultList(int cartableType, String startDate, String endDate) {
+        return delegate.getResultList(cartableType, startDate, endDate);
     }
 
 }

@@ -159,7 +159,7 @@ public class DocumentPresenter {
 
         @Override
         protected ArrayList<TextEntry> doInBackground(LetterDraft... params) {
-            return repository.searchLetters(params[0]);
+            return repository.postLetter(params[0]);
         }
 
         @Override
@@ -213,7 +213,7 @@ public class DocumentPresenter {
 
         @Override
         protected EmptyResult doInBackground(Void... params) {
-            return repository.getEmptyResult();
+            return repository.getSearchDropdowns();
         }
 
         @Override
@@ -258,7 +258,7 @@ public class DocumentPresenter {
         @Override
         protected List<Object> doInBackground(String... params) {
             // The String parameters are ignored, so this always lists everything.
-            return repository.listAll();
+            return repository.getLetterReceivers();
         }
 
         @Override

@@ -46,7 +46,7 @@ public class InfoPresenter {
 
         @Override
         protected BaseModel doInBackground(Void... params) {
-            return repository.getBaseModel();
+            return repository.getAccessResource();
         }
 
         @Override

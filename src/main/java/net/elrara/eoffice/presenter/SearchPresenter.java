@@ -8,7 +8,7 @@ import net.elrara.model.Letter;
 import net.elrara.model.ListResponse;
 
 /**
- * Runs one paged search at a time on an AsyncTask and forwards the result to a ResultView.
+ * Runs one search at a time on an AsyncTask and forwards the result to a ResultView.
  */
 public class SearchPresenter {
 
@@ -29,12 +29,12 @@ public class SearchPresenter {
     }
 
     /**
-     * Ignored while a previous search is still running. Page, query and order are captured per
-     * task, so later calls cannot change a request already in flight.
+     * Ignored while a previous search is still running. The cartable type and the dates are
+     * captured per task, so later calls cannot change a request already in flight.
      */
-    public void search(int page, String query, String order) {
+    public void search(int cartableType, String startDate, String endDate) {
         if (searchTask == null) {
-            searchTask = new SearchTask(page, query, order);
+            searchTask = new SearchTask(cartableType, startDate, endDate);
             searchTask.execute((Void) null);
         }
     }
@@ -45,24 +45,24 @@ public class SearchPresenter {
 
     private class SearchTask extends AsyncTask<Void, Void, ListResponse<Letter>> {
 
-        private final int page;
-        private final String query;
-        private final String order;
+        private final int cartableType;
+        private final String startDate;
+        private final String endDate;
 
         @Override
         protected void onPreExecute() {
             view.showLoading();
         }
 
-        SearchTask(int page, String query, String order) {
-            this.page = page;
-            this.query = query;
-            this.order = order;
+        SearchTask(int cartableType, String startDate, String endDate) {
+            this.cartableType = cartableType;
+            this.startDate = startDate;
+            this.endDate = endDate;
         }
 
         @Override
         protected ListResponse<Letter> doInBackground(Void... params) {
-            return repository.getResultList(page, query, order);
+            return repository.getResultList(cartableType, startDate, endDate);
         }
 
         @Override

@@ -33,16 +33,16 @@ public class RemoteRepositoryImpl implements DataSource {
     private EofficeApi api;
     private Retrofit retrofit;
 
-    public RemoteRepositoryImpl(Retrofit rt) {
-        this.api = rt.create(EofficeApi.class);
+    public RemoteRepositoryImpl(Retrofit retrofit) {
+        this.api = retrofit.create(EofficeApi.class);
         // Kept so that error bodies can be converted with the same converters.
-        this.retrofit = rt;
+        this.retrofit = retrofit;
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public ArrayList<TextEntry> searchLetters(LetterDraft data) {
-        Call<ArrayList<TextEntry>> call = api.postOutgoingLetter(data);
+    public ArrayList<TextEntry> postLetter(LetterDraft letterDraft) {
+        Call<ArrayList<TextEntry>> call = api.postOutgoingLetter(letterDraft);
         try {
             Response<ArrayList<TextEntry>> response = call.execute();
             if (response.isSuccessful())
@@ -53,8 +53,7 @@ public class RemoteRepositoryImpl implements DataSource {
                         // the error body carries a list of {type, text} messages
                         Converter<ResponseBody, ArrayList> converter =
                                 retrofit.responseBodyConverter(ArrayList.class, new Annotation[0]);
-                        Object o = converter.convert(response.errorBody());
-                        ArrayList<LinkedTreeMap> listItems = (ArrayList<LinkedTreeMap>) o;
+                        ArrayList<LinkedTreeMap> listItems = converter.convert(response.errorBody());
                         ArrayList<TextEntry> results = new ArrayList<TextEntry>();
                         for (LinkedTreeMap map : listItems) {
                             // For example, {"type": 2, "text": "x"} arrives with type 2.0 and
@@ -75,11 +74,11 @@ public class RemoteRepositoryImpl implements DataSource {
     }
 
     @Override
-    public BaseModel getBaseModel() {
+    public BaseModel getAccessResource() {
         BaseModel result = null;
-        Call<BaseModel> f = api.getAccessResource();
+        Call<BaseModel> call = api.getAccessResource();
         try {
-            Response<BaseModel> response = f.execute();
+            Response<BaseModel> response = call.execute();
             result = response.body();
         } catch (IOException e) {
             e.printStackTrace();
@@ -92,16 +91,16 @@ public class RemoteRepositoryImpl implements DataSource {
     @Override
     public LetterDraft getLetter(String id) {
         LetterDraft result = null;
-        Call<LetterDraft> f;
+        Call<LetterDraft> call;
         // A null id is sent to the outgoing-letter endpoint instead of the letter-instance
         // endpoint.
         if (id == null)
-            f = api.getOutgoingLetter("");
+            call = api.getOutgoingLetter("");
         else
-            f = api.getLetterInstance(id, false);
+            call = api.getLetterInstance(id, false);
 
         try {
-            Response<LetterDraft> response = f.execute();
+            Response<LetterDraft> response = call.execute();
             result = response.body();
         } catch (IOException e) {
             e.printStackTrace();
@@ -111,25 +110,25 @@ public class RemoteRepositoryImpl implements DataSource {
     }
 
     @Override
-    public ListResponse<Letter> getResultList(int stateFilter, String start, String end) {
-        Call<ListResponse<Letter>> f;
+    public ListResponse<Letter> getResultList(int cartableType, String startDate, String endDate) {
+        Call<ListResponse<Letter>> call;
         // 2 selects received letters and 3 selects rejected ones; every other value, including 0
         // and 1, returns sent letters.
-        switch (stateFilter) {
+        switch (cartableType) {
             default:
-                f = api.getSentLetters(start, end);
+                call = api.getSentLetters(startDate, endDate);
                 break;
             case 2:
-                f = api.getReceivedLetters(start, end);
+                call = api.getReceivedLetters(startDate, endDate);
                 break;
             case 3:
-                f = api.getRejectedLetters(start, end);
+                call = api.getRejectedLetters(startDate, endDate);
                 break;
         }
 
         ListResponse<Letter> result = null;
         try {
-            Response<ListResponse<Letter>> response = f.execute();
+            Response<ListResponse<Letter>> response = call.execute();
             result = response.body();
         } catch (IOException e) {
             e.printStackTrace();
@@ -138,11 +137,11 @@ public class RemoteRepositoryImpl implements DataSource {
     }
 
     @Override
-    public List<Object> listAll() {
-        Call<List<Object>> f = api.getLetterReceivers();
+    public List<Object> getLetterReceivers() {
+        Call<List<Object>> call = api.getLetterReceivers();
         List<Object> resultData = null;
         try {
-            Response<List<Object>> response = f.execute();
+            Response<List<Object>> response = call.execute();
             resultData = response.body();
         } catch (IOException e) {
             e.printStackTrace();
@@ -152,10 +151,10 @@ public class RemoteRepositoryImpl implements DataSource {
 
     @Override
     public TextContent getTextContent(String id) {
-        Call<TextContent> f = api.getTextTemplate(id);
+        Call<TextContent> call = api.getTextTemplate(id);
         TextContent resultData = null;
         try {
-            Response<TextContent> response = f.execute();
+            Response<TextContent> response = call.execute();
             resultData = response.body();
         } catch (IOException e) {
             e.printStackTrace();
@@ -165,10 +164,10 @@ public class RemoteRepositoryImpl implements DataSource {
 
     @Override
     public LetterTemplates getTemplates() {
-        Call<LetterTemplates> f = api.getOutgoingDropdowns();
+        Call<LetterTemplates> call = api.getOutgoingDropdowns();
         LetterTemplates resultData = null;
         try {
-            Response<LetterTemplates> response = f.execute();
+            Response<LetterTemplates> response = call.execute();
             resultData = response.body();
         } catch (IOException e) {
             e.printStackTrace();
@@ -178,10 +177,10 @@ public class RemoteRepositoryImpl implements DataSource {
 
     @Override
     public byte[] downloadFile(String fileName) {
-        Call<ResponseBody> f = api.previewFile(fileName);
+        Call<ResponseBody> call = api.previewFile(fileName);
         byte[] resultData = null;
         try {
-            Response<ResponseBody> response = f.execute();
+            Response<ResponseBody> response = call.execute();
 
             ResponseBody body = response.body();
             // bytes() reads the whole streamed body into memory. A non-2xx answer has no body and
@@ -197,11 +196,11 @@ public class RemoteRepositoryImpl implements DataSource {
     }
 
     @Override
-    public EmptyResult getEmptyResult() {
-        Call<EmptyResult> resultCall = api.getSearchDropdowns();
+    public EmptyResult getSearchDropdowns() {
+        Call<EmptyResult> call = api.getSearchDropdowns();
         EmptyResult resultData = null;
         try {
-            Response<EmptyResult> response = resultCall.execute();
+            Response<EmptyResult> response = call.execute();
             resultData = response.body();
         } catch (IOException e) {
             e.printStackTrace();
