@@ -74,7 +74,7 @@ public class ComposeTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return state.getActions() != null && state.getSelection() != null;
+                return state.getDraft() != null && state.getLookupLists() != null;
             }
         });
     }
@@ -266,7 +266,7 @@ public class ComposeTest extends AppTestBase {
     public void refusedLetterShowsServerMessages() throws Exception {
         openNewLetter("fa");
         Recipient stranger = new Recipient();
-        stranger.setPersonType(state.getSelection().getPersonTypes().get(0));
+        stranger.setPersonType(state.getLookupLists().getPersonTypes().get(0));
         stranger.setPerson(new Person("p99", "Nobody", 1));
         stranger.setPosition(new Person("pos1", "Head of Archives", 1));
         activity.showDetail(draft("lt9", new ArrayList<Recipient>(Arrays.asList(stranger))));
@@ -284,7 +284,7 @@ public class ComposeTest extends AppTestBase {
         openReceiverDialog("karimi");
         setPersianDate(1404, 1, 15);
         approve();
-        Recipient added = state.getActions().getReceivers().get(0);
+        Recipient added = state.getDraft().getReceivers().get(0);
         assertEquals("2025-04-04T00:00:00", added.getActionAllowanceTime());
 
         receiverRow(0).findViewById(R.id.card_view_letter_detail_receiver_button_edit).performClick();
@@ -301,14 +301,14 @@ public class ComposeTest extends AppTestBase {
         ((Switch) receiverDialog().findViewById(R.id.fragment_letter_receiver_dialog_switch_need_reply)).setChecked(true);
         ((EditText) receiverDialog().findViewById(R.id.fragment_letter_receiver_dialog_editText_paraph)).setText("Urgent");
         approve();
-        assertEquals(1, state.getActions().getReceivers().size());
-        assertEquals(added.getAggregateId(), state.getActions().getReceivers().get(0).getAggregateId());
-        assertTrue(state.getActions().getReceivers().get(0).isNeedReply());
+        assertEquals(1, state.getDraft().getReceivers().size());
+        assertEquals(added.getAggregateId(), state.getDraft().getReceivers().get(0).getAggregateId());
+        assertTrue(state.getDraft().getReceivers().get(0).isNeedReply());
         assertEquals("Urgent", text(receiverRow(0), R.id.card_view_letter_detail_receiver_paraph));
 
         receiverRow(0).findViewById(R.id.card_view_letter_detail_receiver_button_delete).performClick();
         idle();
-        assertEquals(0, state.getActions().getReceivers().size());
+        assertEquals(0, state.getDraft().getReceivers().size());
         assertEquals(0, ((RecyclerView) view(R.id.fragment_letter_detail_recycler_view_receiver)).getAdapter().getItemCount());
     }
 
@@ -364,7 +364,7 @@ public class ComposeTest extends AppTestBase {
         date.setText("2025-03-05");
         approve();
 
-        assertEquals("2025-03-05", state.getActions().getReceivers().get(0).getActionAllowanceTime());
+        assertEquals("2025-03-05", state.getDraft().getReceivers().get(0).getActionAllowanceTime());
         assertEquals("2025-03-05", text(receiverRow(0), R.id.card_view_letter_detail_receiver_allowed_time));
     }
 }

@@ -61,7 +61,7 @@ public class HomeTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return data(main).getListener() != null;
+                return data(main).getAccessResource() != null;
             }
         });
     }
@@ -104,7 +104,7 @@ public class HomeTest extends AppTestBase {
         // a second start reads the file, so the stopped server is never asked
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(data(second).getListener());
+        assertNotNull(data(second).getAccessResource());
         assertNull(snackbar(second));
 
         // without the file, only the retained fragment can spare the load
@@ -133,7 +133,7 @@ public class HomeTest extends AppTestBase {
                 return error.equals(snackbar(main));
             }
         });
-        assertNull(data(main).getListener());
+        assertNull(data(main).getAccessResource());
         assertFalse(cacheFile().exists());
 
         server.start();
@@ -152,7 +152,7 @@ public class HomeTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.error_mobile_network_is_not_available), snackbar(main));
-        assertNull(data(main).getListener());
+        assertNull(data(main).getAccessResource());
     }
 
     @Test

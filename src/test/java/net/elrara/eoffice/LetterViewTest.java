@@ -135,7 +135,7 @@ public class LetterViewTest extends AppTestBase {
         DocumentPresenter presenter = module.providePresenter(module.provideSource(repository()));
         presenter.setView(recorder(DocumentView.class, heard));
 
-        presenter.loadList(ComposeTest.draft(null, new ArrayList<Recipient>()));
+        presenter.sendLetter(ComposeTest.draft(null, new ArrayList<Recipient>()));
         presenter.loadDetail("1001-1");
         presenter.cancelAll();
         presenter.loadDetail("1001-1");

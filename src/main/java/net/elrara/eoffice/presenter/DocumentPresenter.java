@@ -20,14 +20,14 @@ import net.elrara.model.TextEntry;
 public class DocumentPresenter {
 
     private ApiService repository;
-    private DetailLoadTask searchTask = null;
+    private DetailLoadTask detailTask = null;
     private ItemsLoadTask itemsTask = null;
 
     private DocumentView view;
     private MetaLoadTask metaTask = null;
     private ConfigLoadTask configTask = null;
     private BytesLoadTask bytesTask = null;
-    private ListLoadTask listTask = null;
+    private LetterSendTask sendTask = null;
     private ItemLoadTask itemTask = null;
 
     public DocumentPresenter(ApiService repository) {
@@ -41,9 +41,9 @@ public class DocumentPresenter {
      */
     public void cancelAll() {
 
-        if (searchTask != null) {
-            searchTask.cancel(true);
-            searchTask = null;
+        if (detailTask != null) {
+            detailTask.cancel(true);
+            detailTask = null;
         }
 
         if (itemsTask != null) {
@@ -71,9 +71,9 @@ public class DocumentPresenter {
             itemTask = null;
         }
 
-        if (listTask != null) {
-            listTask.cancel(true);
-            listTask = null;
+        if (sendTask != null) {
+            sendTask.cancel(true);
+            sendTask = null;
         }
     }
 
@@ -82,16 +82,16 @@ public class DocumentPresenter {
      * cleared in onPostExecute. The view must be set first, since onPreExecute calls it.
      */
     public void loadDetail(String id) {
-        if (searchTask == null) {
-            searchTask = new DetailLoadTask();
-            searchTask.execute(id);
+        if (detailTask == null) {
+            detailTask = new DetailLoadTask();
+            detailTask.execute(id);
         }
     }
 
-    public void loadList(LetterDraft draft) {
-        if (listTask == null) {
-            listTask = new ListLoadTask();
-            listTask.execute(draft);
+    public void sendLetter(LetterDraft draft) {
+        if (sendTask == null) {
+            sendTask = new LetterSendTask();
+            sendTask.execute(draft);
         }
     }
 
@@ -150,7 +150,7 @@ public class DocumentPresenter {
         }
     }
 
-    class ListLoadTask extends AsyncTask<LetterDraft, Void, ArrayList<TextEntry>> {
+    class LetterSendTask extends AsyncTask<LetterDraft, Void, ArrayList<TextEntry>> {
 
         @Override
         protected void onPreExecute() {
@@ -167,11 +167,11 @@ public class DocumentPresenter {
             // hideLoading comes before the branch, so the spinner stops on both the error and the
             // success path.
             view.hideLoading();
-            listTask = null;
+            sendTask = null;
             if (result == null) {
                 view.showError();
             } else {
-                view.showList(result);
+                view.showSendResult(result);
             }
         }
     }
@@ -190,8 +190,7 @@ public class DocumentPresenter {
 
         @Override
         protected byte[] doInBackground(Void... params) {
-            byte[] bytes = repository.downloadFile(fileName);
-            return bytes;
+            return repository.downloadFile(fileName);
         }
 
         @Override
@@ -287,7 +286,7 @@ public class DocumentPresenter {
         @Override
         protected void onPostExecute(final LetterDraft result) {
             view.hideLoading();
-            searchTask = null;
+            detailTask = null;
             if (result == null) {
                 view.showError();
             } else {

@@ -15,7 +15,7 @@ import net.elrara.model.TextEntry;
  */
 public interface DocumentView extends LoadingView {
 
-    void showList(ArrayList<TextEntry> result);
+    void showSendResult(ArrayList<TextEntry> result);
 
     void showObjects(List<Object> result);
 

@@ -127,8 +127,8 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
         viewPager.setAdapter(adapter);
     }
 
-    private void loadLetter(String key) {
-        presenter.loadDetail(key);
+    private void loadLetter(String letterId) {
+        presenter.loadDetail(letterId);
     }
 
     private void showToast(String msg, int length) {
@@ -141,13 +141,13 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
                 .newInstance(this
                         , language
                         , recipient
-                        , dataFragment.getSelection().getPersonTypes()
-                        , dataFragment.getSelection().getPersons());
+                        , dataFragment.getLookupLists().getPersonTypes()
+                        , dataFragment.getLookupLists().getPersons());
         letterReceiverDialog.show(getFragmentManager(), "LetterReceiverDialog_TAG");
     }
 
-    private void showPdf(String value) {
-        File file = new File(getBaseContext().getFilesDir(), value);
+    private void showPdf(String fileName) {
+        File file = new File(getBaseContext().getFilesDir(), fileName);
         // A PDF that is not yet on disk is treated as still loading.
         if (!file.exists()) {
             showToast(getString(R.string.warning_data_is_loading), Toast.LENGTH_SHORT);
@@ -176,7 +176,7 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
 
         boolean cancel = false;
         View focusView = null;
-        LetterDraft letterDraft = dataFragment.getActions();
+        LetterDraft letterDraft = dataFragment.getDraft();
 
         // Check if the user entered a letterTitle
         if (Validators.isBlank(letterTitleEdit.getText().toString())) {
@@ -242,10 +242,10 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
 
     /**
      * Every value is copied from the stored draft except the title and body, which are read from
-     * the widgets. The outcome arrives in showList.
+     * the widgets. The outcome arrives in showSendResult.
      */
     private void submitLetter() {
-        LetterDraft letter = dataFragment.getActions();
+        LetterDraft letter = dataFragment.getDraft();
         LetterDraft finalLetter = new LetterDraft(letter.getAggregateId()
                 , letter.getCorrespondingType()
                 , letter.getCreationDate()
@@ -263,7 +263,7 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
                 , letter.getCompositionTemplate()
                 , letter.getReceivers());
 
-        presenter.loadList(finalLetter);
+        presenter.sendLetter(finalLetter);
     }
 
     private void initViews() {
@@ -272,8 +272,8 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
-        // The last flag is true only for a new letter, that is when the title is blank.
-        receiverAdapter = new LetterReceiverAdapter(this, dataFragment.getActions().getReceivers(), Validators.isBlank(dataFragment.getTitle()), language);
+        // The last flag is true only for a new letter, that is when no letter id was given.
+        receiverAdapter = new LetterReceiverAdapter(this, dataFragment.getDraft().getReceivers(), Validators.isBlank(dataFragment.getLetterId()), language);
         recyclerView.setAdapter(receiverAdapter);
 
         addReceiverButton = (FloatingActionButton) findViewById(R.id.fragment_letter_detail_fab_add_receiver);
@@ -293,11 +293,11 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
         compositionTemplateEdit = (EditText) findViewById(R.id.fragment_letter_detail_editText_composition_template);
 
         ViewGroup toolbarContainer = (ViewGroup) findViewById(R.id.rte_toolbar_container);
-        RTToolbar l = (RTToolbar) findViewById(R.id.rte_toolbar);
+        RTToolbar rteToolbar = (RTToolbar) findViewById(R.id.rte_toolbar);
 
         // The formatting toolbar is registered only when the layout contains one.
-        if (l != null) {
-            editorController.registerToolbar(toolbarContainer, l);
+        if (rteToolbar != null) {
+            editorController.registerToolbar(toolbarContainer, rteToolbar);
         }
 
         letterTextEditor = (RTEditText) findViewById(R.id.fragment_letter_detail_richEditText_letter_text);
@@ -333,10 +333,10 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
                 // false so the field still handles them. Until the lookup lists arrive, only a
                 // loading warning is shown.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (dataFragment.getSelection().getSenders() == null) {
+                    if (dataFragment.getLookupLists().getSenders() == null) {
                         showToast(getString(R.string.warning_data_is_loading), Toast.LENGTH_SHORT);
                     } else {
-                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getSenders());
+                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getLookupLists().getSenders());
                         lookupFragment.show(getFragmentManager(), "LookupSender_TAG");
                     }
                     return true;
@@ -350,10 +350,10 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (dataFragment.getSelection().getSenderPositions() == null) {
+                    if (dataFragment.getLookupLists().getSenderPositions() == null) {
                         showToast(getString(R.string.warning_data_is_loading), Toast.LENGTH_SHORT);
                     } else {
-                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getSenderPositions());
+                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getLookupLists().getSenderPositions());
                         lookupFragment.show(getFragmentManager(), "LookupSenderPosition_TAG");
                     }
                     return true;
@@ -367,10 +367,10 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (dataFragment.getSelection().getSenderSecretariats() == null) {
+                    if (dataFragment.getLookupLists().getSenderSecretariats() == null) {
                         showToast(getString(R.string.warning_data_is_loading), Toast.LENGTH_SHORT);
                     } else {
-                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getSenderSecretariats());
+                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getLookupLists().getSenderSecretariats());
                         lookupFragment.show(getFragmentManager(), "LookupSenderSecretariat_TAG");
                     }
                     return true;
@@ -384,10 +384,10 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (dataFragment.getSelection().getLetterTypes() == null) {
+                    if (dataFragment.getLookupLists().getLetterTypes() == null) {
                         showToast(getString(R.string.warning_data_is_loading), Toast.LENGTH_SHORT);
                     } else {
-                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getLetterTypes());
+                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getLookupLists().getLetterTypes());
                         lookupFragment.show(getFragmentManager(), "LookupLetterType_TAG");
                     }
                     return true;
@@ -401,10 +401,10 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (dataFragment.getSelection().getLetterTemplates() == null) {
+                    if (dataFragment.getLookupLists().getLetterTemplates() == null) {
                         showToast(getString(R.string.warning_data_is_loading), Toast.LENGTH_SHORT);
                     } else {
-                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getLetterTemplates());
+                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getLookupLists().getLetterTemplates());
                         lookupFragment.show(getFragmentManager(), "LookupLetterTemplate_TAG");
                     }
                     return true;
@@ -418,10 +418,10 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (dataFragment.getSelection().getCompositionTemplates() == null) {
+                    if (dataFragment.getLookupLists().getCompositionTemplates() == null) {
                         showToast(getString(R.string.warning_data_is_loading), Toast.LENGTH_SHORT);
                     } else {
-                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getCompositionTemplates());
+                        LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getLookupLists().getCompositionTemplates());
                         lookupFragment.show(getFragmentManager(), "LookupCompositionTemplate_TAG");
                     }
                     return true;
@@ -441,7 +441,7 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
         compositionTemplateEdit.addTextChangedListener(new ErrorClearingWatcher(compositionTemplateEdit));
 
         // An existing letter is shown read-only with its PDF preview
-        if (!Validators.isBlank(dataFragment.getTitle())) {
+        if (!Validators.isBlank(dataFragment.getLetterId())) {
             letterTitleEdit.setEnabled(false);
             senderEdit.setEnabled(false);
             senderPositionEdit.setEnabled(false);
@@ -464,10 +464,10 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
     private void showTextTemplateDialog() {
         // The text-template list comes with the metadata; before it arrives only a warning is
         // shown.
-        if (dataFragment.getSelection().getTextTemplates() == null) {
+        if (dataFragment.getLookupLists().getTextTemplates() == null) {
             showToast(getString(R.string.warning_data_is_loading), Toast.LENGTH_SHORT);
         } else {
-            LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getSelection().getTextTemplates());
+            LookupDialog lookupFragment = LookupDialog.newInstance(LetterDetailActivity.this, dataFragment.getLookupLists().getTextTemplates());
             lookupFragment.show(getFragmentManager(), "LookupTextTemplate_TAG");
         }
     }
@@ -477,15 +477,15 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
 
         Bundle bundle = new Bundle();
         // The date filter passed in is handed back, so the list opens with the same filter.
-        bundle.putString("dateFilter", dataFragment.getKey());
+        bundle.putString("dateFilter", dataFragment.getDateKey());
         letterListIntent.putExtras(bundle);
 
         startActivity(letterListIntent);
     }
 
     @Override
-    public void onResult(Object l) {
-        Recipient recipient = (Recipient) l;
+    public void onResult(Object result) {
+        Recipient recipient = (Recipient) result;
         List<Recipient> newList = dataFragment.getRecipients();
         int index = -1;
         for (int i = 0; i < newList.size(); i++) {
@@ -495,7 +495,7 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
             }
         }
         if (index == -1) {
-            newList.add((Recipient) l);
+            newList.add(recipient);
         } else {
             newList.set(index, recipient);
         }
@@ -505,8 +505,8 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
     }
 
     @Override
-    public void onItemSelected(Object t, int size) {
-        Language selection = (Language) t;
+    public void onItemSelected(Object item, int position) {
+        Language selection = (Language) item;
 
         lookupFragment = (LookupDialog) getFragmentManager().findFragmentByTag("LookupSender_TAG");
         if (lookupFragment != null) {
@@ -551,13 +551,13 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
     }
 
     @Override
-    public void showList(ArrayList<TextEntry> items) {
+    public void showSendResult(ArrayList<TextEntry> messages) {
         String message = "";
 
         // An empty result means the submit succeeded, and the letter list opens with cartable type
         // 1. Otherwise each entry is a message. Two entries "A" and "B" become "A\nB\n" in one
         // long toast.
-        if (items.isEmpty()) {
+        if (messages.isEmpty()) {
             message = getString(R.string.warning_operation_was_successful);
 
             Intent letterListIntent = new Intent(LetterDetailActivity.this, LetterActivity.class);
@@ -568,7 +568,7 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
 
             startActivity(letterListIntent);
         } else {
-            for (TextEntry item : items) {
+            for (TextEntry item : messages) {
                 message += item.getText() + "\n";
             }
         }
@@ -586,14 +586,14 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
 
         // The draft must be stored before initViews, because initViews builds the receiver adapter
         // from its receivers.
-        dataFragment.setActions(letter);
+        dataFragment.setDraft(letter);
 
         initViews();
 
         // This branch uses a null test rather than the blank test used elsewhere. When it runs,
         // the letter type and both templates must be non-null, because their display names are
         // read without checks.
-        if (dataFragment.getTitle() != null) {
+        if (dataFragment.getLetterId() != null) {
             letterTitleEdit.setText(letter.getTitle());
             senderEdit.setText(letter.getSenderName());
             senderPositionEdit.setText(letter.getPositionName());
@@ -627,20 +627,20 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
     @Override
     public void showMeta(LetterTemplates meta) {
         // Once metadata is stored, the lookup fields stop showing the loading warning.
-        dataFragment.setSelection(meta);
+        dataFragment.setLookupLists(meta);
     }
 
     @Override
-    public void showConfig(EmptyResult m) {
-        dataFragment.setListener(m);
+    public void showConfig(EmptyResult result) {
+        dataFragment.setSearchDropdowns(result);
     }
 
     @Override
-    public void showFile(byte[] bytes, String value) {
+    public void showFile(byte[] bytes, String fileName) {
         // Only one save runs at a time. A second file delivered while a task is pending is
         // dropped.
         if (fileSaveTask == null) {
-            fileSaveTask = new FileSaveTask(bytes, value);
+            fileSaveTask = new FileSaveTask(bytes, fileName);
             fileSaveTask.execute((Void) null);
         }
     }
@@ -715,12 +715,12 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
 
         // Editor state saved in onSaveInstanceState is handed back here, so the rich-text editor
         // survives recreation.
-        final RTApi config = new RTApi(
+        final RTApi rtApi = new RTApi(
                 this,
                 new RTProxyImpl(this)
                 , new RTMediaFactoryImpl(this, true));
 
-        editorController = new RTManager(config, savedInstanceState);
+        editorController = new RTManager(rtApi, savedInstanceState);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_letter_detail_toolbar);
         setSupportActionBar(toolbar);
@@ -752,11 +752,11 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
 
         Bundle bundle = getIntent().getExtras();
 
-        // "letterId" is stored as the title and "dateFilter" as the key. A blank title means a new
+        // "letterId" is stored as the letter id and "dateFilter" as the date key. A blank letter id means a new
         // letter is being composed.
         if (bundle != null) {
-            dataFragment.setTitle(bundle.getString("letterId"));
-            dataFragment.setKey(bundle.getString("dateFilter"));
+            dataFragment.setLetterId(bundle.getString("letterId"));
+            dataFragment.setDateKey(bundle.getString("dateFilter"));
         }
 
         viewPager = (ViewPager) findViewById(R.id.activity_letter_detail_viewpager);
@@ -776,7 +776,7 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
 
         // The save action is offered only while composing a new letter. An existing letter gets an
         // empty menu.
-        if (Validators.isBlank(dataFragment.getTitle())) {
+        if (Validators.isBlank(dataFragment.getLetterId())) {
             getMenuInflater().inflate(R.menu.menu_letter_detail, menu);
         }
 
@@ -841,17 +841,17 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
         // the lookup metadata is requested. With an id such as "123", the PDF "123.pdf" is fetched
         // as well. A non-null draft means recreation: views are rebuilt from the kept draft and
         // the saved PDF is shown again.
-        if (dataFragment.getActions() == null) {
-            loadLetter(dataFragment.getTitle());
-            if (Validators.isBlank(dataFragment.getTitle())) {
+        if (dataFragment.getDraft() == null) {
+            loadLetter(dataFragment.getLetterId());
+            if (Validators.isBlank(dataFragment.getLetterId())) {
                 initNewLetter();
             } else {
-                presenter.loadBytes(dataFragment.getTitle() + ".pdf");
+                presenter.loadBytes(dataFragment.getLetterId() + ".pdf");
             }
         } else {
             initViews();
-            if (!Validators.isBlank(dataFragment.getTitle())) {
-                showPdf(dataFragment.getTitle() + ".pdf");
+            if (!Validators.isBlank(dataFragment.getLetterId())) {
+                showPdf(dataFragment.getLetterId() + ".pdf");
             }
         }
     }

@@ -117,7 +117,7 @@ public class MainActivity extends BaseDrawerActivity implements InfoView {
             return;
         }
         ObjectStorage.writeObject(this, "userAccessResourceFile", model);
-        dataFragment.setListener(model);
+        dataFragment.setAccessResource(model);
         AppUtils.unlockOrientation(this);
     }
 
@@ -249,10 +249,10 @@ public class MainActivity extends BaseDrawerActivity implements InfoView {
             return;
         }
 
-        if (dataFragment.getListener() == null) {
+        if (dataFragment.getAccessResource() == null) {
             loadAccess();
         } else {
-            showInfo(dataFragment.getListener());
+            showInfo(dataFragment.getAccessResource());
         }
     }
 

@@ -14,8 +14,7 @@ public class LetterDetailMainFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Passing false leaves the inflated view unattached to container; attaching it is left to
         // the caller.
-        View view = inflater.inflate(R.layout.fragment_letter_detail_tab_main, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_letter_detail_tab_main, container, false);
     }
 
 }

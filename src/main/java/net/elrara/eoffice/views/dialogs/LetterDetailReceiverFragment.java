@@ -14,7 +14,6 @@ public class LetterDetailReceiverFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With false, the view is only inflated against container's layout params and is not added
         // to it.
-        View view = inflater.inflate(R.layout.fragment_letter_detail_tab_receiver, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_letter_detail_tab_receiver, container, false);
     }
 }

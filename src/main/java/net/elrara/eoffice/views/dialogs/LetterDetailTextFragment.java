@@ -13,7 +13,6 @@ public class LetterDetailTextFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is returned without being attached, because attachToRoot is false.
-        View view = inflater.inflate(R.layout.fragment_letter_detail_tab_text, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_letter_detail_tab_text, container, false);
     }
 }

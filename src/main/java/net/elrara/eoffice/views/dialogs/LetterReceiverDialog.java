@@ -79,7 +79,7 @@ public class LetterReceiverDialog extends DialogFragment implements DatePickerDi
     }
 
     public static LetterReceiverDialog newInstance(ResultCallback callback, String locale,
-                                                   Recipient receiver, List<Item> receiverItemList
+                                                   Recipient receiver, List<Item> personTypeList
             , List<PersonItem> personList) {
         LetterReceiverDialog dialogfragment = new LetterReceiverDialog();
 
@@ -87,7 +87,7 @@ public class LetterReceiverDialog extends DialogFragment implements DatePickerDi
         bundle.putSerializable("LetterReceiver", receiver);
         // Both lists are cast to Serializable, so callers must pass Serializable List
         // implementations such as ArrayList, or this throws ClassCastException.
-        bundle.putSerializable("letterPersonTypeList", (Serializable) receiverItemList);
+        bundle.putSerializable("letterPersonTypeList", (Serializable) personTypeList);
         bundle.putSerializable("letterReceiverList", (Serializable) personList);
         bundle.putString("localeValue", locale);
         dialogfragment.setArguments(bundle);
@@ -137,16 +137,16 @@ public class LetterReceiverDialog extends DialogFragment implements DatePickerDi
 
     @Override
     public void onItemSelected(Object item, int position) {
-        PersonItem Person = (PersonItem) item;
+        PersonItem personItem = (PersonItem) item;
 
         // The pick is applied only while the lookup dialog is still found under its tag; otherwise
         // it is ignored.
         lookupDialog = (LookupDialog) getFragmentManager().findFragmentByTag("LookupReceiver_TAG");
         if (lookupDialog != null) {
-            personInput.setText(Person.getDisplayName());
+            personInput.setText(personItem.getDisplayName());
             // Person and position both take the id of the currently selected person type.
-            receiver.setPerson(new Person(Person.getPersonId(), Person.getPersonName(), getSelectedPersonType().getId()));
-            receiver.setPosition(new Person(Person.getPositionId(), Person.getPositionName(), getSelectedPersonType().getId()));
+            receiver.setPerson(new Person(personItem.getPersonId(), personItem.getPersonName(), getSelectedPersonType().getId()));
+            receiver.setPosition(new Person(personItem.getPositionId(), personItem.getPositionName(), getSelectedPersonType().getId()));
         }
     }
 
@@ -172,7 +172,7 @@ public class LetterReceiverDialog extends DialogFragment implements DatePickerDi
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        locale = (String) getArguments().getSerializable("localeValue");
+        locale = getArguments().getString("localeValue");
 
         if (savedInstanceState != null) {
             listenerInstance = (ResultCallback) savedInstanceState.getSerializable("listenerInstance");
@@ -205,7 +205,7 @@ public class LetterReceiverDialog extends DialogFragment implements DatePickerDi
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                         //Clearing properties of selected person
-                        receiver.setPerson((Person) null);
+                        receiver.setPerson(null);
                         receiver.setPosition(null);
                         personInput.setText("");
                     }
@@ -237,9 +237,9 @@ public class LetterReceiverDialog extends DialogFragment implements DatePickerDi
 
                     // Only persons whose type matches the spinner selection are offered, so the
                     // list may be empty.
-                    for (PersonItem Person : persons) {
-                        if (Person.getPersonType() == getSelectedPersonType().getId()) {
-                            personItems.add(Person);
+                    for (PersonItem personItem : persons) {
+                        if (personItem.getPersonType() == getSelectedPersonType().getId()) {
+                            personItems.add(personItem);
                         }
                     }
 

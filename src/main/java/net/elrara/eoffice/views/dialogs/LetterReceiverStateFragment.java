@@ -12,24 +12,24 @@ import net.elrara.model.LetterTemplates;
 import net.elrara.model.Recipient;
 
 /**
- * Holds letter-receiver state and has no UI of its own. Its fields outlive configuration changes
+ * Holds the letter screen's state and has no UI of its own. Its fields outlive configuration changes
  * because the instance itself is kept.
  */
 public class LetterReceiverStateFragment extends Fragment {
 
-    private String title;
+    private String letterId;
     private List<Recipient> recipients;
-    private EmptyResult listener;
-    private LetterDraft actions;
-    private String key;
-    private LetterTemplates selection;
+    private EmptyResult searchDropdowns;
+    private LetterDraft draft;
+    private String dateKey;
+    private LetterTemplates lookupLists;
 
-    public String getTitle() {
-        return title;
+    public String getLetterId() {
+        return letterId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setLetterId(String letterId) {
+        this.letterId = letterId;
     }
 
     public List<Recipient> getRecipients() {
@@ -40,67 +40,67 @@ public class LetterReceiverStateFragment extends Fragment {
         this.recipients = recipients;
     }
 
-    public void setListener(EmptyResult listener) {
-        this.listener = listener;
+    public void setSearchDropdowns(EmptyResult searchDropdowns) {
+        this.searchDropdowns = searchDropdowns;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance is kept across configuration changes, so recipients, actions, key and
-        // selection carry over without being written to a Bundle.
+        // The instance is kept across configuration changes, so recipients, draft, dateKey and
+        // lookupLists carry over without being written to a Bundle.
         setRetainInstance(true);
     }
 
-    public LetterDraft getActions() {
-        return actions;
+    public LetterDraft getDraft() {
+        return draft;
     }
 
-    public void setActions(LetterDraft actions) {
-        this.actions = actions;
+    public void setDraft(LetterDraft draft) {
+        this.draft = draft;
     }
 
     /**
-     * This and the following setters forward to actions. setActions must run first, or they throw
+     * This and the following setters forward to draft. setDraft must run first, or they throw
      * NullPointerException.
      */
     public void setCompositionTemplate(Language item) {
-        actions.setCompositionTemplate(item);
+        draft.setCompositionTemplate(item);
     }
 
     public void setLetterTemplate(Language item) {
-        actions.setLetterTemplate(item);
+        draft.setLetterTemplate(item);
     }
 
     public void setSenderSecretariat(Language item) {
-        actions.setSenderSecretariat(item);
+        draft.setSenderSecretariat(item);
     }
 
     public void setSenderPosition(Language item) {
-        actions.setSenderPosition(item);
+        draft.setSenderPosition(item);
     }
 
     public void setLetterType(Language item) {
-        actions.setLetterType(item);
+        draft.setLetterType(item);
     }
 
     public void setSender(Language item) {
-        actions.setSender(item);
+        draft.setSender(item);
     }
 
-    public String getKey() {
-        return key;
+    public String getDateKey() {
+        return dateKey;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setDateKey(String dateKey) {
+        this.dateKey = dateKey;
     }
 
-    public LetterTemplates getSelection() {
-        return selection;
+    public LetterTemplates getLookupLists() {
+        return lookupLists;
     }
 
-    public void setSelection(LetterTemplates selection) {
-        this.selection = selection;
+    public void setLookupLists(LetterTemplates lookupLists) {
+        this.lookupLists = lookupLists;
     }
 }

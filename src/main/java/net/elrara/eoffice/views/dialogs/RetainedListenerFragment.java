@@ -10,7 +10,7 @@ import net.elrara.model.BaseModel;
  */
 public class RetainedListenerFragment extends Fragment {
 
-    private BaseModel listener;
+    private BaseModel accessResource;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -18,11 +18,11 @@ public class RetainedListenerFragment extends Fragment {
         setRetainInstance(true);
     }
 
-    public BaseModel getListener() {
-        return listener;
+    public BaseModel getAccessResource() {
+        return accessResource;
     }
 
-    public void setListener(BaseModel listener) {
-        this.listener = listener;
+    public void setAccessResource(BaseModel accessResource) {
+        this.accessResource = accessResource;
     }
 }
