@@ -57,8 +57,8 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
     private LetterCardAdapter adapter;
     private Button dateFilterButton;
     private CheckBox selectAllCheckBox;
-    private Toolbar toolbar2;
-    private DrawerLayout drawerLayout2;
+    private Toolbar toolbar;
+    private DrawerLayout drawerLayout;
     private Menu optionsMenu;
     private LetterListFragment dataFragment;
     private String searchQuery = "";
@@ -83,40 +83,40 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
     }
 
     private void filterLetters(String filterKey, boolean searchByDate) {
-        if (dataFragment.getPersonsB() == null)
+        if (dataFragment.getAllLetters() == null)
             return;
 
-        // Works on a copy of the full server list (personsB) so that filtering never shrinks it; a
+        // Works on a copy of the full server list (allLetters) so that filtering never shrinks it; a
         // later, shorter query can still match letters an earlier one hid.
-        List<Letter> items = new ArrayList(dataFragment.getPersonsB());
-        List<Letter> filterdList = new ArrayList<Letter>();
+        List<Letter> items = new ArrayList(dataFragment.getAllLetters());
+        List<Letter> filteredList = new ArrayList<Letter>();
 
         // With a blank key the copy stays whole, so clearing the search shows every letter again.
         if (!searchByDate) {
             if (!Validators.isBlank(filterKey)) {
-                for (Letter person : items) {
+                for (Letter letter : items) {
                     // Matching is a case-sensitive substring test. The else-if chain adds a letter
                     // at most once, even when several fields match. The title is read without a
                     // null check, unlike the other fields.
-                    if (person.getTitle().contains(filterKey))
-                        filterdList.add(person);
-                    else if (DateUtils.formatDate(person.getOccurrenceDate(), language).contains(filterKey))
-                        filterdList.add(person);
-                    else if (person.getIndicatorNumber() != null && person.getIndicatorNumber().contains(filterKey))
-                        filterdList.add(person);
-                    else if (person.getTargetSecretariatName() != null && person.getTargetSecretariatName().contains(filterKey))
-                        filterdList.add(person);
-                    else if (person.getReceiverName() != null && person.getReceiverName().contains(filterKey))
-                        filterdList.add(person);
-                    else if (person.getReceiverPositionName() != null && person.getReceiverPositionName().contains(filterKey))
-                        filterdList.add(person);
-                    else if (person.getSenderName() != null && person.getSenderName().contains(filterKey))
-                        filterdList.add(person);
-                    else if (person.getSenderPositionName() != null && person.getSenderPositionName().contains(filterKey))
-                        filterdList.add(person);
+                    if (letter.getTitle().contains(filterKey))
+                        filteredList.add(letter);
+                    else if (DateUtils.formatDate(letter.getOccurrenceDate(), language).contains(filterKey))
+                        filteredList.add(letter);
+                    else if (letter.getIndicatorNumber() != null && letter.getIndicatorNumber().contains(filterKey))
+                        filteredList.add(letter);
+                    else if (letter.getTargetSecretariatName() != null && letter.getTargetSecretariatName().contains(filterKey))
+                        filteredList.add(letter);
+                    else if (letter.getReceiverName() != null && letter.getReceiverName().contains(filterKey))
+                        filteredList.add(letter);
+                    else if (letter.getReceiverPositionName() != null && letter.getReceiverPositionName().contains(filterKey))
+                        filteredList.add(letter);
+                    else if (letter.getSenderName() != null && letter.getSenderName().contains(filterKey))
+                        filteredList.add(letter);
+                    else if (letter.getSenderPositionName() != null && letter.getSenderPositionName().contains(filterKey))
+                        filteredList.add(letter);
                 }
 
-                items = filterdList;
+                items = filteredList;
             }
 
             // The key is kept in the fragment so that setupSearchView can put the query back after
@@ -127,25 +127,25 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
             int month = DateUtils.parseIntOrZero(filterKey);
             if (month != 0) {
                 // No letter is matched here, so a non-zero key yields an empty list
-                for (Letter person : items) {
+                for (Letter letter : items) {
 
                 }
-                items = filterdList;
+                items = filteredList;
             }
 
-            dataFragment.setSubtitleKey(filterKey);
+            dataFragment.setMonthKey(filterKey);
         }
 
 
-        // personsA must hold the same letters in the same order as the adapter, because click
-        // positions index into personsA.
-        dataFragment.setPersonsA(items);
+        // shownLetters must hold the same letters in the same order as the adapter, because click
+        // positions index into shownLetters.
+        dataFragment.setShownLetters(items);
         adapter.clearItems();
         adapter.addItems(items);
     }
 
     private void setupAdapter(List<Letter> letters) {
-        adapter = new LetterCardAdapter(this, letters, dataFragment.getPosition());
+        adapter = new LetterCardAdapter(this, letters, dataFragment.getCartableType());
         recyclerView.setAdapter(adapter);
     }
 
@@ -154,7 +154,7 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
                 .setAction(R.string.action_retry, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        setupDrawer();
+                        loadLetters();
                     }
                 }).show();
     }
@@ -165,16 +165,16 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
      */
     private void setSelectionMode(boolean enabled) {
         adapter.setSelectionMode(enabled);
-        dataFragment.setFlagged(enabled);
+        dataFragment.setSelectionMode(enabled);
         dateFilterButton.setClickable(!enabled);
 
         if (enabled) {
             dateFilterButton.setBackgroundColor(ContextCompat.getColor(this, R.color.elrara_date_filter_disable));
-            toolbar2.setTitle("");
-            toolbar2.getMenu().clear();
-            toolbar2.inflateMenu(R.menu.menu_letter_select);
-            toolbar2.setNavigationIcon(null);
-            drawerLayout2.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            toolbar.setTitle("");
+            toolbar.getMenu().clear();
+            toolbar.inflateMenu(R.menu.menu_letter_select);
+            toolbar.setNavigationIcon(null);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             selectAllCheckBox.setVisibility(View.VISIBLE);
 
             // optionsMenu is null until onCreateOptionsMenu runs, and that method builds the
@@ -183,11 +183,11 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
                 updateSelectMenu();
         } else {
             dateFilterButton.setBackgroundColor(ContextCompat.getColor(this, R.color.elrara_date_filter_enable));
-            toolbar2.setTitle("");
-            toolbar2.getMenu().clear();
-            toolbar2.inflateMenu(R.menu.menu_letter);
-            toolbar2.setNavigationIcon(R.drawable.ic_menu);
-            drawerLayout2.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+            toolbar.setTitle("");
+            toolbar.getMenu().clear();
+            toolbar.inflateMenu(R.menu.menu_letter);
+            toolbar.setNavigationIcon(R.drawable.ic_menu);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             selectAllCheckBox.setVisibility(View.GONE);
 
             if (optionsMenu != null)
@@ -214,29 +214,29 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
      * or 0.
      */
     private void selectAll(boolean selectMode) {
-        List<Letter> letters = dataFragment.getPersonsA();
+        List<Letter> letters = dataFragment.getShownLetters();
         int size = letters.size();
         for (int i = 0; i < size; i++)
             letters.get(i).setRead(selectMode);
 
-        dataFragment.setPersonsA(letters);
+        dataFragment.setShownLetters(letters);
         selectedCount = selectMode ? size : 0;
         updateSelectedCount();
     }
 
-    private void setupToolbar() {
+    private void attachPresenter() {
         presenter.setView(this);
     }
 
     /**
-     * Clearing personsB makes filterLetters a no-op until the new result arrives. The date key is
+     * Clearing allLetters makes filterLetters a no-op until the new result arrives. The date key is
      * a year/month string, so appending "/1" gives the first day of that month, and
      * getLastDayOfMonth gives the end of the range.
      */
-    private void setupDrawer() {
+    private void loadLetters() {
         if (adapter != null) adapter.clearItems();
-        dataFragment.setPersonsB(null);
-        presenter.search(dataFragment.getPosition(), DateUtils.toGregorianDate(dataFragment.getDateKey() + "/1", language),
+        dataFragment.setAllLetters(null);
+        presenter.search(dataFragment.getCartableType(), DateUtils.toGregorianDate(dataFragment.getDateKey() + "/1", language),
                 DateUtils.toGregorianDate(DateUtils.getLastDayOfMonth(dataFragment.getDateKey(), language), language));
     }
 
@@ -245,7 +245,7 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
 
     private void updateSelectedCount() {
         // The box is also checked when the list is empty and the count is 0.
-        selectAllCheckBox.setChecked(dataFragment.getPersonsA().size() == selectedCount);
+        selectAllCheckBox.setChecked(dataFragment.getShownLetters().size() == selectedCount);
         selectAllCheckBox.setText(Integer.toString(selectedCount) + "  " + getString(R.string.settings_selected));
     }
 
@@ -295,15 +295,15 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
     public void onDateSelected(String yearMonth) {
         dateFilterButton.setText(yearMonth);
         dataFragment.setDateKey(yearMonth);
-        setupDrawer();
+        loadLetters();
     }
 
     @Override
     public void showResult(ListResponse<Letter> result) {
-        // personsB is set first because it is the source that later filters copy from. personsA
+        // allLetters is set first because it is the source that later filters copy from. shownLetters
         // is the list that taps index into, so it takes the same letters as the new adapter.
-        dataFragment.setPersonsB(result.getData());
-        dataFragment.setPersonsA(result.getData());
+        dataFragment.setAllLetters(result.getData());
+        dataFragment.setShownLetters(result.getData());
         setupAdapter(result.getData());
     }
 
@@ -348,8 +348,8 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_letter);
-        toolbar2 = (Toolbar) findViewById(R.id.toolbar_base);
-        drawerLayout2 = (DrawerLayout) findViewById(R.id.drawer_layout);
+        toolbar = (Toolbar) findViewById(R.id.toolbar_base);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         AppComponent appComponent = ((ElraraApplication) getApplication()).getAppComponent();
         LetterComponent.builder()
@@ -358,12 +358,10 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
                 .build()
                 .inject(this);
 
-        // The preferences and language read here replace the injected values, with "fa" as the
-        // fallback language.
+        // The preferences and language are read here, with "fa" as the fallback language.
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         language = preferences.getString("key_selected_language", "fa");
 
-        permissions.put("LetterRequestUpdateDelete", true);
         permissions.put("LetterRequestUpdateDelete", true);
 
 
@@ -374,7 +372,7 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
         recyclerView = (RecyclerView) findViewById(R.id.activity_letter_recycler_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
@@ -382,10 +380,10 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
                 // In selection mode a tap toggles the letter's mark, updates its checkbox in place
                 // and keeps selectedCount in step.
                 if (adapter.getSelectionMode() == false)
-                    openLetterDetail(dataFragment.getPersonsA().get(position).getInstanceId());
+                    openLetterDetail(dataFragment.getShownLetters().get(position).getInstanceId());
                 else {
-                    boolean isChecked = dataFragment.getPersonsA().get(position).isRead();
-                    dataFragment.getPersonsA().get(position).setRead(!isChecked);
+                    boolean isChecked = dataFragment.getShownLetters().get(position).isRead();
+                    dataFragment.getShownLetters().get(position).setRead(!isChecked);
                     ((CheckBox) view.findViewById(R.id.card_view_letter_checkBox_select)).setChecked(!isChecked);
                     selectedCount = (!isChecked) ? selectedCount + 1 : selectedCount - 1;
                     updateSelectedCount();
@@ -435,7 +433,7 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
                 // refresh is ignored in selection mode.
                 swipeRefreshLayout.setRefreshing(false);
                 if (adapter == null || adapter.getSelectionMode() == false)
-                    setupDrawer();
+                    loadLetters();
             }
         });
 
@@ -451,15 +449,15 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // Without a "dateFilter" extra the current year/month is used, and without a
-            // "letterCartableType" extra the position is 1.
+            // "letterCartableType" extra the cartable type is 1.
             dataFragment.setDateKey(bundle.getString("dateFilter", DateUtils.trimToYearMonth(new Date(), language)));
-            dataFragment.setPosition(bundle.getInt("letterCartableType", 1));
+            dataFragment.setCartableType(bundle.getInt("letterCartableType", 1));
         } else
             dataFragment.setDateKey(DateUtils.trimToYearMonth(new Date(), language));
 
-        // Position 2 is received letters and 3 is rejected letters. Any other value shows the
+        // Cartable type 2 is received letters and 3 is rejected letters. Any other value shows the
         // sent-letters title.
-        switch (dataFragment.getPosition()) {
+        switch (dataFragment.getCartableType()) {
             case 2:
                 setTitle(getString(R.string.title_received_letter));
                 break;
@@ -471,17 +469,17 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
                 break;
         }
 
-        setupToolbar();
+        attachPresenter();
 
-        // A null personsB means nothing has been loaded yet. Otherwise the shown list and the
+        // A null allLetters means nothing has been loaded yet. Otherwise the shown list and the
         // selection mode are restored, and selectedCount is rebuilt from the read flags.
-        if (dataFragment.getPersonsB() == null) {
-            setupDrawer();
+        if (dataFragment.getAllLetters() == null) {
+            loadLetters();
         } else {
-            setupAdapter(dataFragment.getPersonsA());
-            setSelectionMode(dataFragment.isFlagged());
+            setupAdapter(dataFragment.getShownLetters());
+            setSelectionMode(dataFragment.isSelectionMode());
 
-            List<Letter> letters = dataFragment.getPersonsA();
+            List<Letter> letters = dataFragment.getShownLetters();
             int size = letters.size();
             for (int i = 0; i < size; i++) {
                 if (letters.get(i).isRead())
@@ -496,11 +494,11 @@ public class LetterActivity extends BaseDrawerActivity implements ResultView, Da
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         optionsMenu = menu;
-        if (dataFragment.isFlagged()) {
+        if (dataFragment.isSelectionMode()) {
             getMenuInflater().inflate(R.menu.menu_letter_select, menu);
             updateSelectMenu();
-            toolbar2.setNavigationIcon(null);
-            toolbar2.setTitle("");
+            toolbar.setNavigationIcon(null);
+            toolbar.setTitle("");
         } else {
             getMenuInflater().inflate(R.menu.menu_letter, menu);
             setupSearchView();

@@ -8,41 +8,41 @@ import java.util.List;
 import net.elrara.model.Letter;
 
 /**
- * Kept across configuration changes, this holds two letter lists, a flag, title, subtitle and date
- * keys, and a position.
+ * Kept across configuration changes, this holds the shown and the full letter lists, the selection
+ * mode, the title, month and date keys, and the cartable type.
  */
 public class LetterListFragment extends Fragment {
 
-    private List<Letter> personsA;
-    private List<Letter> personsB;
-    private boolean flagged = false;
+    private List<Letter> shownLetters;
+    private List<Letter> allLetters;
+    private boolean selectionMode = false;
     private String titleKey;
-    private String subtitleKey;
+    private String monthKey;
     private String dateKey;
-    private int position;
+    private int cartableType;
 
-    public List<Letter> getPersonsA() {
-        return personsA;
+    public List<Letter> getShownLetters() {
+        return shownLetters;
     }
 
-    public void setPersonsA(List<Letter> personsA) {
-        this.personsA = personsA;
+    public void setShownLetters(List<Letter> shownLetters) {
+        this.shownLetters = shownLetters;
     }
 
-    public boolean isFlagged() {
-        return flagged;
+    public boolean isSelectionMode() {
+        return selectionMode;
     }
 
-    public void setFlagged(boolean flagged) {
-        this.flagged = flagged;
+    public void setSelectionMode(boolean selectionMode) {
+        this.selectionMode = selectionMode;
     }
 
-    public List<Letter> getPersonsB() {
-        return personsB;
+    public List<Letter> getAllLetters() {
+        return allLetters;
     }
 
-    public void setPersonsB(List<Letter> personsB) {
-        this.personsB = personsB;
+    public void setAllLetters(List<Letter> allLetters) {
+        this.allLetters = allLetters;
     }
 
     public String getTitleKey() {
@@ -61,8 +61,8 @@ public class LetterListFragment extends Fragment {
         this.dateKey = dateKey;
     }
 
-    public void setSubtitleKey(String subtitleKey) {
-        this.subtitleKey = subtitleKey;
+    public void setMonthKey(String monthKey) {
+        this.monthKey = monthKey;
     }
 
     @Override
@@ -73,11 +73,11 @@ public class LetterListFragment extends Fragment {
         setRetainInstance(true);
     }
 
-    public int getPosition() {
-        return position;
+    public int getCartableType() {
+        return cartableType;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setCartableType(int cartableType) {
+        this.cartableType = cartableType;
     }
 }
