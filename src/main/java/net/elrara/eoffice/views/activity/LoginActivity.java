@@ -171,7 +171,6 @@ public class LoginActivity extends AppCompatActivity implements ServerAddressDia
             // The token request goes to the security server address, not the main server address.
             String baseUrl = prefs.getString("key_security_server_url_address", "");
             baseUrl = AppUtils.ensureHttpPrefix(baseUrl);
-            baseUrl = AppUtils.ensureHttpPrefix(baseUrl);
             requestToken(baseUrl, AppUtils.getBasicAuthHeader(), username, password);
         }
     }
@@ -190,9 +189,9 @@ public class LoginActivity extends AppCompatActivity implements ServerAddressDia
      * Values are stored as given. attemptLogin validates them before each token request.
      */
     @Override
-    public void onAddressesSaved(String packServerUrl, String packSecurityServerUrl) {
-        prefs.edit().putString("key_server_url_address", packServerUrl).apply();
-        prefs.edit().putString("key_security_server_url_address", packSecurityServerUrl).apply();
+    public void onAddressesSaved(String serverUrl, String securityServerUrl) {
+        prefs.edit().putString("key_server_url_address", serverUrl).apply();
+        prefs.edit().putString("key_security_server_url_address", securityServerUrl).apply();
     }
 
     public void saveTokens(TokenResponse tokenResponse) {
@@ -349,8 +348,8 @@ public class LoginActivity extends AppCompatActivity implements ServerAddressDia
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // A caller sets this extra to show the same message as a 403 token response.
-            Boolean isFromJobService = extras.getBoolean("isForbidden", false);
-            if (isFromJobService) {
+            boolean isForbidden = extras.getBoolean("isForbidden", false);
+            if (isForbidden) {
                 Toast.makeText(this, getString(R.string.error_forbidden_issued), Toast.LENGTH_LONG).show();
             }
 
@@ -360,7 +359,7 @@ public class LoginActivity extends AppCompatActivity implements ServerAddressDia
         // so the settings switch and the next saveTokens still see them.
         String perUserTopic = prefs.getString("key_notification_per_user_topic", "");
         String publicCompanyTopic = prefs.getString("key_notification_company_public_topic", "");
-        //un-subscribe per user's topic
+        // un-subscribe from the public, per-user and company topics
         FirebaseMessaging.getInstance().unsubscribeFromTopic("elrara_public");
         if (!Validators.isBlank(perUserTopic)) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(perUserTopic);

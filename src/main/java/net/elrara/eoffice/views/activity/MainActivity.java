@@ -48,8 +48,7 @@ public class MainActivity extends BaseDrawerActivity implements InfoView {
 
 
     private void showSnackbar(String message) {
-        // -2: shown until dismissed
-        Snackbar.make(contentView, message, -2)
+        Snackbar.make(contentView, message, Snackbar.LENGTH_INDEFINITE)
                 .setAction(R.string.action_retry, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -87,7 +86,7 @@ public class MainActivity extends BaseDrawerActivity implements InfoView {
     }
 
 
-    private void setupDrawer() {
+    private void attachPresenter() {
         presenter.setView(this);
     }
 
@@ -146,7 +145,7 @@ public class MainActivity extends BaseDrawerActivity implements InfoView {
     /**
      * Starts LoginActivity. onResume calls it when no access token is stored.
      */
-    public void setupToolbar() {
+    public void openLogin() {
 
         startActivity(new Intent(MainActivity.this, LoginActivity.class));
     }
@@ -238,11 +237,11 @@ public class MainActivity extends BaseDrawerActivity implements InfoView {
         // Without a token, nothing else runs. The presenter view is attached before the network
         // check, so it is set even when the load is skipped.
         if (Validators.isBlank(prefs.getString("key_authorize_token", ""))) {
-            setupToolbar();
+            openLogin();
             return;
         }
 
-        setupDrawer();
+        attachPresenter();
 
         if (!AppUtils.isNetworkAvailable(this)) {
             showSnackbar(getString(R.string.error_mobile_network_is_not_available));

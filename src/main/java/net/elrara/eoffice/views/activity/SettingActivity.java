@@ -56,10 +56,10 @@ public class SettingActivity extends AppCompatActivity implements LookupDialog.I
      * without animation makes attachBaseContext apply the new locale, and this screen then closes.
      */
     @Override
-    public void onItemSelected(Object selectedItem, int type) {
+    public void onItemSelected(Object selectedItem, int position) {
         Language language = (Language) selectedItem;
-        LookupDialog fm = (LookupDialog) getFragmentManager().findFragmentByTag("LookupLanguage_TAG");
-        if (fm != null) {
+        LookupDialog languageDialog = (LookupDialog) getFragmentManager().findFragmentByTag("LookupLanguage_TAG");
+        if (languageDialog != null) {
             defaultPrefs.edit().putString("key_selected_language", language.getId()).apply();
             startActivity(new Intent(SettingActivity.this, SettingActivity.class));
             overridePendingTransition(0, 0);
@@ -107,16 +107,16 @@ public class SettingActivity extends AppCompatActivity implements LookupDialog.I
         // Any code other than the two listed shows the Persian label, the same as the "fa"
         // default.
         String selectedLanguage = defaultPrefs.getString("key_selected_language", "fa");
-        String persianLanguage = getString(R.string.language_persian);
+        String selectedLanguageLabel = getString(R.string.language_persian);
         switch (selectedLanguage) {
             case "fa":
-                persianLanguage = getString(R.string.language_persian);
+                selectedLanguageLabel = getString(R.string.language_persian);
                 break;
             case "en_US":
-                persianLanguage = getString(R.string.language_english);
+                selectedLanguageLabel = getString(R.string.language_english);
                 break;
         }
-        selectedLanguageView.setText(persianLanguage);
+        selectedLanguageView.setText(selectedLanguageLabel);
         selectedLanguageLayout = (LinearLayout) findViewById(R.id.activity_setting_linearLayout_selected_language);
         selectedLanguageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
