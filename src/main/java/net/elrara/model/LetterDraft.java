@@ -5,8 +5,8 @@ import java.util.List;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Dates are kept as plain strings and never parsed here. Only the sender and template fields have
- * setters; the rest are fixed after construction.
+ * Dates are kept as plain strings and never parsed here. Only the sender, letter type and template
+ * fields have setters; the rest are fixed after construction.
  */
 public class LetterDraft {
 

@@ -14,8 +14,7 @@ public class AppUtils {
 
     public static String getBasicAuthHeader() {
         String credentials = "YOUR_CLIENT_ID:YOUR_CLIENT_SECRET";
-        String base64Credentials = Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
-        return base64Credentials;
+        return Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
     }
 
     public static String ensureHttpPrefix(String url) {

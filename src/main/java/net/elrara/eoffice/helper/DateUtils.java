@@ -2,7 +2,6 @@ package net.elrara.eoffice.helper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
@@ -26,10 +25,10 @@ public class DateUtils {
     /**
      * Non-numeric or null input yields 0.
      */
-    public static Integer parseIntOrZero(String i) {
+    public static Integer parseIntOrZero(String text) {
         Integer value = 0;
         try {
-            value = Integer.parseInt(i);
+            value = Integer.parseInt(text);
         } catch (NumberFormatException e) {
             value = 0;
         }
@@ -115,9 +114,7 @@ public class DateUtils {
                 case "fa":
                     try {
                         Date d = PersianDateConverter.fromPersianDate(date);
-                        Calendar cal = Calendar.getInstance();
-                        cal.setTime(d);
-                        normalDate = dateTimeFormat.format(cal.getTime());
+                        normalDate = dateTimeFormat.format(d);
                     } catch (Exception ex) {
                     }
                     break;

@@ -39,7 +39,7 @@ public class ItemAdapter extends ArrayAdapter {
      * Builds a new TextView on every call instead of reusing the convert view. The padding is in
      * pixels, not dp.
      */
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
         TextView label = new TextView(context);
         label.setText(items.get(position).getTitle());
         label.setPadding(22, 22, 22, 22);
@@ -57,7 +57,7 @@ public class ItemAdapter extends ArrayAdapter {
         return pos;
     }
 
-    public View getView(int pos, View cnvtView, ViewGroup prnt) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
         TextView label = new TextView(context);
         label.setText((items.get(pos).getTitle()));
         return label;

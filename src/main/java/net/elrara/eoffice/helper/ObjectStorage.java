@@ -29,15 +29,15 @@ public class ObjectStorage {
      * Writes with MODE_PRIVATE, replacing any earlier file of that name. Errors are only logged,
      * and the file is removed, so callers cannot tell that a write failed.
      */
-    public static void writeObject(Context context, String key, Object object) {
-        try (FileOutputStream fos = context.openFileOutput(key, Context.MODE_PRIVATE);
+    public static void writeObject(Context context, String fileName, Object object) {
+        try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
              ObjectOutputStream objStream = new ObjectOutputStream(fos)) {
             objStream.writeObject(object);
         }
         catch(Exception e){
             e.printStackTrace();
             // A partial file would only fail the next read.
-            context.deleteFile(key);
+            context.deleteFile(fileName);
         }
     }
 

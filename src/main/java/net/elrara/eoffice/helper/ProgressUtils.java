@@ -34,7 +34,7 @@ public class ProgressUtils {
     }
 
     /**
-     * Opens the address in a browser. Addresses come without a scheme, so http:// is added.
+     * Opens the address in a browser. http:// is added when the address has no scheme.
      */
     public static void openUrl(Context context, String address) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.ensureHttpPrefix(address)));

@@ -10,8 +10,8 @@ public class Validators {
     /**
      * True for null or "".
      */
-    public static boolean isBlank(String selDate) {
-        return TextUtils.isEmpty(selDate) || selDate == null;
+    public static boolean isBlank(String text) {
+        return TextUtils.isEmpty(text) || text == null;
     }
 
     /**

@@ -26,7 +26,7 @@ public class DateFilterDialog extends DialogFragment {
     private DateFilterListener callback;
     private NumberPicker yearPicker;
     private NumberPicker monthPicker;
-    private DateFilterListener item;
+    private DateFilterListener savedListener;
 
     public static DateFilterDialog newInstance(DateFilterListener callback, String dateValue, String localeValue) {
         DateFilterDialog dialogfragment = new DateFilterDialog();
@@ -44,7 +44,7 @@ public class DateFilterDialog extends DialogFragment {
     //region getters & setters
     private void setPickerValues(View viewLayout) {
 
-        String dateValue = (String) getArguments().getSerializable("dateValue");
+        String dateValue = getArguments().getString("dateValue");
 
 
         yearPicker.setValue(DateUtils.parseIntOrZero(dateValue.substring(0, 4)));
@@ -74,7 +74,7 @@ public class DateFilterDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         if (savedInstanceState != null) {
-            item = (DateFilterListener) savedInstanceState.getSerializable("item");
+            savedListener = (DateFilterListener) savedInstanceState.getSerializable("item");
         }
 
         final View viewLayout = inflater.inflate(R.layout.fragment_date_filter_dialog, null);
@@ -86,7 +86,7 @@ public class DateFilterDialog extends DialogFragment {
         yearPicker.setMinValue(1390);
         // The upper bound is the current year in the locale's calendar. getYear must return
         // digits only or parseInt throws.
-        yearPicker.setMaxValue(Integer.parseInt(DateUtils.getYear(new Date(), (String)getArguments().getSerializable("localeValue"))));
+        yearPicker.setMaxValue(Integer.parseInt(DateUtils.getYear(new Date(), getArguments().getString("localeValue"))));
         // With wrapping off, scrolling past the current year does not jump back to the minimum.
         yearPicker.setWrapSelectorWheel(false);
         // Focus is blocked on the picker's inner text field, so values change only by scrolling
@@ -120,7 +120,7 @@ public class DateFilterDialog extends DialogFragment {
                     callback.onDateSelected
                             (
                                     yearPicker.getValue()
-                                            + DateUtils.getDateSeparator((String) getArguments().getSerializable("localeValue"))
+                                            + DateUtils.getDateSeparator(getArguments().getString("localeValue"))
                                             + (monthPicker.getValue() + 1));
                 }
                 getDialog().dismiss();
@@ -163,13 +163,13 @@ public class DateFilterDialog extends DialogFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putSerializable("item", item);
+        outState.putSerializable("item", savedListener);
         super.onSaveInstanceState(outState);
     }
 
     /**
      * This extends Serializable so a listener can go into a Bundle, as onSaveInstanceState does
-     * with item.
+     * with savedListener.
      */
     public interface DateFilterListener<T> extends Serializable {
         void onDateSelected(String selectedDate);

@@ -51,7 +51,7 @@ public class LetterCardAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    public LetterCardViewHolder createHolder(ViewGroup viewGroup, int pos) {
+    public LetterCardViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view;
         view = inflater.inflate(R.layout.card_view_letter, viewGroup, false);
@@ -148,8 +148,8 @@ public class LetterCardAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder (ViewGroup viewGroup,int pos){
-        return createHolder(viewGroup, pos);
+    public RecyclerView.ViewHolder onCreateViewHolder (ViewGroup viewGroup,int viewType){
+        return createHolder(viewGroup, viewType);
     }
 
     public void clearItems(){

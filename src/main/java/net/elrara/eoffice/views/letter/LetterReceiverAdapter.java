@@ -57,7 +57,7 @@ public class LetterReceiverAdapter extends RecyclerSwipeAdapter {
         return R.id.card_view_letter_detail_receiver_swipeLayout;
     }
 
-    public ReceiverViewHolder createHolder(ViewGroup viewGroup, int pos) {
+    public ReceiverViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view;
         view = inflater.inflate(R.layout.card_view_letter_detail_receiver, viewGroup, false);
@@ -112,8 +112,8 @@ public class LetterReceiverAdapter extends RecyclerSwipeAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder (ViewGroup viewGroup,int pos){
-        return createHolder(viewGroup, pos);
+    public RecyclerView.ViewHolder onCreateViewHolder (ViewGroup viewGroup,int viewType){
+        return createHolder(viewGroup, viewType);
     }
 
     public void clearItems(){

@@ -63,7 +63,7 @@ public class LetterSuggestionAdapter extends ArrayAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class LetterSuggestionAdapter extends ArrayAdapter {
         tv.setPadding(16,16,16,16);
         tv.setTextSize(16);
 
-        tv.setTextColor(Color.parseColor("#000000"));
+        tv.setTextColor(Color.BLACK);
 
         tv.setText(filteredItems.get(position).getTitle());
         return tv;
@@ -108,7 +108,7 @@ public class LetterSuggestionAdapter extends ArrayAdapter {
             int count = list.size();
             int i = 0;
 
-            if (filterString != null && filterString.toString().length() > 0) {
+            if (filterString != null && filterString.length() > 0) {
 
                 final ArrayList<Language> matches;
                 matches = new ArrayList<>();
@@ -119,7 +119,7 @@ public class LetterSuggestionAdapter extends ArrayAdapter {
                     item = list.get(i);
                     // Substring match on the title, so "ng" matches both "English" and
                     // "Hungarian".
-                    if (item.getTitle().toString().toLowerCase().contains(filterString)) {
+                    if (item.getTitle().toLowerCase().contains(filterString)) {
                         matches.add(item);
                     }
                 }
