@@ -113,6 +113,32 @@ public class LetterViewTest extends AppTestBase {
     }
 
     @Test
+    public void letterOpensWhenItsAnswersComeBeforeTheFirstLayout() throws Exception {
+        signIn("demo", "demo1234");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LetterDetailActivity.class);
+        intent.putExtra("letterId", "1001-1");
+        // Every load runs the moment it starts, so its answer is queued before the pager lays out.
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable task) {
+                task.run();
+            }
+        });
+        final LetterDetailActivity activity;
+        try {
+            activity = Robolectric.buildActivity(LetterDetailActivity.class, intent).setup().get();
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
+        idle();
+
+        assertEquals("Budget review meeting", text(activity.getWindow().getDecorView(), R.id.fragment_letter_detail_editText_letter_title));
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.fragment_letter_detail_recycler_view_receiver)).getAdapter().getItemCount());
+        assertTrue(new File(activity.getFilesDir(), "1001-1.pdf").exists());
+        assertFalse(ShadowLog.getLogsForTag("PDFView").isEmpty());
+    }
+
+    @Test
     public void unknownLetterShowsErrorAndCloses() throws Exception {
         signIn("demo", "demo1234");
         final LetterDetailActivity activity = open("1001-9").get();

@@ -836,7 +836,17 @@ public class LetterDetailActivity extends AppCompatActivity implements DocumentV
     @Override
     protected void onStart() {
         super.onStart();
+        // The tab views that the answers fill exist only after the pager's first layout has made
+        // its fragments, and a posted runnable runs after that layout.
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                loadOrRestoreLetter();
+            }
+        });
+    }
 
+    private void loadOrRestoreLetter() {
         // A null draft means nothing has been loaded for this state fragment yet. With a blank id
         // the lookup metadata is requested. With an id such as "123", the PDF "123.pdf" is fetched
         // as well. A non-null draft means recreation: views are rebuilt from the kept draft and
