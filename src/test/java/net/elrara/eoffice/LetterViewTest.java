@@ -42,28 +42,32 @@ public class LetterViewTest extends AppTestBase {
      * is laid out, as on a device, where the first frame comes long before a server's answer.
      */
     static ActivityController<LetterDetailActivity> open(String letterId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LetterDetailActivity.class);
-        if (letterId != null) {
-            intent.putExtra("letterId", letterId);
-            intent.putExtra("dateFilter", "1405/09");
-        }
         final List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+        ActivityController<LetterDetailActivity> controller = open(letterId, new Executor() {
             @Override
             public void execute(Runnable task) {
                 held.add(task);
             }
         });
-        ActivityController<LetterDetailActivity> controller;
-        try {
-            controller = Robolectric.buildActivity(LetterDetailActivity.class, intent).setup();
-        } finally {
-            ShadowPausedAsyncTask.reset();
-        }
         for (Runnable task : held) {
             AsyncTask.SERIAL_EXECUTOR.execute(task);
         }
         return controller;
+    }
+
+    /** Opens the letter screen with the loads it starts while being set up run by the given executor. */
+    static ActivityController<LetterDetailActivity> open(String letterId, Executor executor) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LetterDetailActivity.class);
+        if (letterId != null) {
+            intent.putExtra("letterId", letterId);
+            intent.putExtra("dateFilter", "1405/09");
+        }
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        try {
+            return Robolectric.buildActivity(LetterDetailActivity.class, intent).setup();
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
     }
 
     static String text(View root, int id) {
@@ -115,21 +119,13 @@ public class LetterViewTest extends AppTestBase {
     @Test
     public void letterOpensWhenItsAnswersComeBeforeTheFirstLayout() throws Exception {
         signIn("demo", "demo1234");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LetterDetailActivity.class);
-        intent.putExtra("letterId", "1001-1");
         // Every load runs the moment it starts, so its answer is queued before the pager lays out.
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+        LetterDetailActivity activity = open("1001-1", new Executor() {
             @Override
             public void execute(Runnable task) {
                 task.run();
             }
-        });
-        final LetterDetailActivity activity;
-        try {
-            activity = Robolectric.buildActivity(LetterDetailActivity.class, intent).setup().get();
-        } finally {
-            ShadowPausedAsyncTask.reset();
-        }
+        }).get();
         idle();
 
         assertEquals("Budget review meeting", text(activity.getWindow().getDecorView(), R.id.fragment_letter_detail_editText_letter_title));
